@@ -178,11 +178,10 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                                         LocaleUtil.getMessage("Nom:") + device[MainApp.SCALE_NAME]+
                                         LocaleUtil.getMessage("IP:") + device[MainApp.SCALE_IP].replace('/', ' ').trim(),row);
             } catch (Exception exError) {
-                // Fallback when number or name is missing; it still reads the IP column, so a row
-                // too short for that index throws out of the loop.
+                // Fallback when number or name is missing; the IP is taken from the last field.
                 itemLista = new Utils.ListItemDevices(LocaleUtil.getMessage("Nro:")+"X"+
                                                        LocaleUtil.getMessage("Nom:") +"X"+
-                                                       LocaleUtil.getMessage("IP:") + device[MainApp.SCALE_IP].replace('/', ' ').trim(),row);
+                                                       LocaleUtil.getMessage("IP:") + device[device.length-1].replace('/', ' ').trim(),row);
             }
             model.addElement(itemLista);                               
         }

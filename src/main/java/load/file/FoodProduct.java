@@ -203,9 +203,8 @@ class FoodProduct {
 
             return false;
         }
-        // String.split drops trailing empty fields. Because of that, the array can be shorter than
-        // the pipe count suggests, and an index past the end throws.
-        String[] datos = str.split("\\|");
+        // The -1 limit keeps trailing empty fields, so the array is as long as the pipe count says.
+        String[] datos = str.split("\\|", -1);
 
         DecimalFormat df = new DecimalFormat("####0.0#");
         productCode = Long.parseLong(String.valueOf(datos[0].trim()));
@@ -428,10 +427,10 @@ class FoodProduct {
         weight += data[19].trim();
         try {
             // When field 21 is absent, the exception fallback keeps only field 20. If field 20 is
-            // also absent, that fallback throws as well.
+            // also absent, the ingredients are empty.
             ingredients = data[20].trim() + data[21].trim();
         } catch (Exception e) {
-            ingredients = data[20].trim();
+            ingredients = data.length > 20 ? data[20].trim() : "";
         }
 
         if (data.length < 23) {
@@ -540,8 +539,8 @@ class FoodProduct {
         sweetenerFlag = "N";
         caffeineFlag = "N";
 
-        // The sugar fields are read only when present. If the line has exactly 40 fields, reading
-        // data[40] throws.
+        // The sugar fields are read only when present. A line of exactly 40 fields has no added
+        // sugars field, which is taken as empty.
         if (data.length > 39) {
             if (data[39].trim().isEmpty()) {
                 sugars = "0 g";
@@ -549,7 +548,7 @@ class FoodProduct {
                 this.sugars = data[39].trim().replace(".", ",") + " g";
             }
 
-            if (data[40].trim().isEmpty()) {
+            if (data.length <= 40 || data[40].trim().isEmpty()) {
                 addedSugars = "0 g";
             } else {
                 addedSugars = data[40].trim().replace(".", ",") + " g";

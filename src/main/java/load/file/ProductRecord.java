@@ -524,19 +524,15 @@ final class ProductRecord {
        String[] fields ;
        
         // A 115-character record is widened by inserting a "0" at offsets 74, 77 and 78 (processed
-        // from highest to lowest with a growing shift so later inserts do not move earlier
+        // from highest to lowest so later inserts do not move earlier
         // targets), then padded to 275 so every fixed substring below stays in range. Inputs
         // shorter than 115 are rejected outright.
         if (input.length() == 115  ) {
-            // Order matters: each insert shifts the following text right by one, so idx + count
-            // compensates for the zeros already inserted in this loop.
             int[] ins = new int[]{78, 77, 74};
             StringBuilder sb = new StringBuilder(input.replace("]", ""));
             
-            int count = 0 ;
             for  (int idx : ins) {
-                sb.insert(idx + count, "0");
-                count++;               
+                sb.insert(idx, "0");
             }
             
             // Padding with "0" rather than spaces means absent trailing numeric fields parse as
@@ -1141,7 +1137,7 @@ final class ProductRecord {
        
        try {       
         tareCode = Integer.parseInt(line.substring(0, 4));
-        tareValue = (line.substring(4, 7).trim().replaceFirst("^0+(?!$)", "0")) + "." + (line.substring(9,10).trim());
+        tareValue = (line.substring(5, 8).trim().replaceFirst("^0+(?!$)", "0")) + "." + (line.substring(8,11).trim());
          return true;
        }
        catch(Exception e33) {
@@ -1822,9 +1818,7 @@ final class ProductRecord {
         ps.setInt(4,2);
         ps.setString(5,nutritionFlag);
         ps.setInt(6,2);
-        // Unlike every other row in this method, the last one is batched instead of executed, so
-        // the caller must run executeBatch for the sodium percent row to be written.
-        ps.addBatch();
+        ps.execute();
         
         
         }

@@ -1,0 +1,10 @@
+package com.evbebex.swingplus;
+
+/**
+ * Respuesta de un dialogo modal.
+ */
+public enum ModalResult {
+    YES,
+    NO,
+    CANCEL
+}

@@ -1,0 +1,142 @@
+package com.evbebex.crud;
+
+import static com.evbebex.Gui.button;
+import static com.evbebex.Gui.edt;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.evbebex.Gui;
+import com.evbebex.example.Producto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * BaseCRUD over the example's entity in H2 (persistence unit Common.PERSISTENCE_UNIT), driven
+ * through its own buttons.
+ */
+class BaseCRUDTest {
+
+    private final List<String> events = new ArrayList<>();
+    private boolean allowSave = true;
+    private boolean allowDelete = true;
+    private BaseCRUD<Producto> crud;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        EntityManager em = Common.getEntityManager();
+        em.getTransaction().begin();
+        em.createQuery("DELETE FROM Producto").executeUpdate();
+        em.getTransaction().commit();
+        em.clear();
+        em.getTransaction().begin();
+        em.persist(new Producto("A", 1));
+        em.persist(new Producto("B", 2));
+        em.getTransaction().commit();
+        edt(() -> {
+            crud = new BaseCRUD<>(Producto.class);
+            crud.addCrudListener(new Listener());
+        });
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        edt(() -> crud.removeKeyEventDispatcher());
+    }
+
+    private String click(String key) throws Exception {
+        edt(() -> button(crud, key).doClick());
+        return crud.getRecord().getNombre();
+    }
+
+    private long count() {
+        return Common.getEntityManager().createQuery("SELECT COUNT(p) FROM Producto p", Long.class).getSingleResult();
+    }
+
+    @Test
+    void savesNavigatesAndDeletes() throws Exception {
+        assertEquals("A", crud.getRecord().getNombre());
+        assertEquals("B", click("1_navigation_next_item"));
+        assertEquals("B", click("1_navigation_next_item"));
+        assertEquals("A", click("1_navigation_previous_item"));
+        assertEquals("A", click("1_navigation_previous_item"));
+        assertEquals("B", click("1_navigation_forward"));
+        assertEquals("A", click("1_navigation_back"));
+
+        click("NUEVO");
+        Producto nuevo = crud.getRecord();
+        assertNull(nuevo.getID());
+        assertFalse(crud.newButton.isEnabled());
+        nuevo.setNombre("C");
+        try (Gui gui = new Gui(null)) {
+            click("GUARDAR");
+            assertEquals(List.of("El registro se guard\u00f3 correctamente."), gui.shown);
+        }
+        assertNotNull(crud.getRecord().getID());
+        assertEquals(2, crud.getRecordIndex(crud.getRecord()));
+        assertEquals(3, count());
+        assertTrue(crud.newButton.isEnabled());
+
+        try (Gui gui = new Gui("SI")) {
+            click("BORRAR");
+            assertEquals(List.of("\u00bfDesea borrar el registro?"), gui.shown);
+        }
+        assertEquals(2, count());
+        assertEquals(List.of("preSave", "postSave", "preDelete", "delete", "close"),
+                events.subList(events.indexOf("preSave"), events.size()));
+    }
+
+    @Test
+    void vetoesAndNoKeepTheRecord() throws Exception {
+        allowSave = false;
+        crud.getRecord().setNombre("Z");
+        try (Gui gui = new Gui(null)) {
+            click("GUARDAR");
+            assertTrue(gui.shown.isEmpty());
+        }
+        try (Gui gui = new Gui("NO")) {
+            click("BORRAR");
+        }
+        allowDelete = false;
+        try (Gui gui = new Gui("SI")) {
+            click("BORRAR");
+        }
+        assertEquals(2, count());
+        assertFalse(events.contains("postSave") || events.contains("delete"));
+        assertEquals(1, events.stream().filter("preDelete"::equals).count());
+    }
+
+    @Test
+    void failedSaveShowsErrorAndKeepsTheForm() throws Exception {
+        click("NUEVO");
+        Producto sinNombre = crud.getRecord();
+        try (Gui gui = new Gui(null)) {
+            click("GUARDAR");
+            assertEquals(List.of("No se pudo guardar el registro."), gui.shown);
+        }
+        assertSame(sinNombre, crud.getRecord());
+        assertEquals(2, count());
+        assertFalse(events.contains("postSave"));
+    }
+
+    private class Listener implements CRUDListener<Producto> {
+        public void onClose() { events.add("close"); }
+        public void onSearch() { events.add("search"); }
+        public void onRefresh() { events.add("refresh"); }
+        public void onFirst() { events.add("first"); }
+        public void onLast() { events.add("last"); }
+        public void onPrev() { events.add("prev"); }
+        public void onNext() { events.add("next"); }
+        public void onNewRecord(Producto p) { events.add("new"); }
+        public void onDeleteRecord(Producto p) { events.add("delete"); }
+        public boolean preSaveEvent(Producto p) { events.add("preSave"); return allowSave; }
+        public void postSaveEvent(Producto p) { events.add("postSave"); }
+        public boolean preDeleteEvent(Producto p) { events.add("preDelete"); return allowDelete; }
+        public boolean preRefreshEvent(Producto p) { events.add("preRefresh"); return true; }
+    }
+}

@@ -1,0 +1,123 @@
+package load.file;
+
+import static load.file.MainAppTest.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import load.file.ConfigProperties.ConfigFile;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** ShowConfigs (the Settings button) and the settings file. */
+class SettingsTest {
+
+    @TempDir
+    Path dir;
+
+    private static ShowConfigs newShowConfigs() throws Exception {
+        ShowConfigs[] sc = new ShowConfigs[1];
+        SwingUtilities.invokeAndWait(() -> sc[0] = new ShowConfigs());
+        return sc[0];
+    }
+
+    private static void save(ShowConfigs sc) throws Exception {
+        JButton save = field(sc, "btnSave");
+        SwingUtilities.invokeAndWait(save::doClick);
+    }
+
+    @Test
+    void missingFileGivesDefaultsAndSaveWritesThem() throws Exception {
+        Path file = dir.resolve("importador.properties");
+        loadSettings(file);
+        assertEquals(ConfigFile.FileType.SYSTEL, ConfigFile.getFiletype());
+        assertEquals("", ConfigFile.getFilePathNovedades());
+        assertEquals("1", ConfigFile.getModeArchive());
+        assertEquals("", ConfigFile.getScales());
+        ShowConfigs sc = newShowConfigs();
+        assertEquals(ConfigFile.FileType.SYSTEL, ((JComboBox<?>) field(sc, "cmbFileType")).getSelectedItem());
+        save(sc);
+        ConfigFile.load(file.toString());
+        assertEquals("SYSTEL", ConfigFile.getFiletype().toString());
+        assertEquals(";", ConfigFile.getSeparator());
+        assertEquals("es", ConfigFile.getLanguage());
+    }
+
+    @Test
+    void changedSettingsSurviveARestartAndKeepTheScales() throws Exception {
+        Path file = writeSettings(dir, "filetype=COTO", "modearchive=1", "modeimport=1", "language=es",
+                "scales=1|Balanza 1|/127.0.0.2");
+        loadSettings(file);
+        ShowConfigs sc = newShowConfigs();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JComboBox<?>) field(sc, "cmbFileType")).setSelectedItem(ConfigFile.FileType.ITENS_MGV_DEPTO);
+                ((JTextField) field(sc, "txtFilePathNovedades")).setText("C:\\datos\\ITENSMGV.TXT");
+                ((JTextField) field(sc, "txtSeparator")).setText("|");
+                ((JComboBox<?>) field(sc, "cmbModeArchive")).setSelectedIndex(1);
+                ((JComboBox<?>) field(sc, "cmbModeImport")).setSelectedIndex(1);
+                ((JTextField) field(sc, "txtScanNetwork")).setText("10.1.2");
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        save(sc);
+        assertFalse(sc.isDisplayable());
+
+        ConfigFile.load(file.toString());
+        assertEquals(ConfigFile.FileType.ITENS_MGV_DEPTO, ConfigFile.getFiletype());
+        assertEquals("C:\\datos\\ITENSMGV.TXT", ConfigFile.getFilePathNovedades());
+        assertEquals("|", ConfigFile.getSeparator());
+        assertEquals("0", ConfigFile.getModeArchive());
+        assertEquals("0", ConfigFile.getModeImport());
+        assertEquals("10.1.2", ConfigFile.getScanNetwork());
+        assertEquals("1|Balanza 1|/127.0.0.2", ConfigFile.getScales());
+    }
+
+    @Test
+    void languageChosenInSettingsRefreshesTheMainScreen() throws Exception {
+        Path file = writeSettings(dir, "filetype=SYSTEL", "language=es", "scales=1|Balanza 1|/127.0.0.2");
+        Thread main = startMain(file);
+        ChooseDevices cd = MainApp.chooseDev;
+        java.awt.Label label2 = field(cd, "label2");
+        JButton btnConfig = field(cd, "btnConfig");
+        JButton btnImport = field(cd, "btnImport");
+        assertEquals("Archivo a importar", label2.getText());
+
+        SwingUtilities.invokeLater(btnConfig::doClick);
+        ShowConfigs[] sc = new ShowConfigs[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof ShowConfigs && w.isShowing())
+                    sc[0] = (ShowConfigs) w;
+            return sc[0] != null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JComboBox<?>) field(sc[0], "cmbLanguage")).setSelectedIndex(1);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        save(sc[0]);
+        waitFor(btnImport::isEnabled);
+
+        assertEquals("File to import", label2.getText());
+        assertEquals("Settings", btnConfig.getText());
+        assertTrue(Files.readAllLines(file).contains("language=en"));
+        cancelMain(main);
+        // the next start keeps English
+        main = startMain(file);
+        assertEquals(List.of("No: 1   Name: Balanza 1   IP: 127.0.0.2"), rows(field(MainApp.chooseDev, "lstScales")));
+        cancelMain(main);
+    }
+}
