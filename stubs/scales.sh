@@ -49,7 +49,8 @@ start_scale() {
     as_pg psql -q -v ON_ERROR_STOP=1 -h "$dir/sock" -U db_user -d cuora -f "$HERE/cuora.sql" \
         >/dev/null 2>"$dir/schema.log" || { cat "$dir/schema.log" >&2; exit 1; }
 
-    if ! { [ -f "$dir/responder.pid" ] && kill -0 "$(cat "$dir/responder.pid")" 2>/dev/null; }; then
+    # A stale pid file (machine restarted, pid reused) does not count as a running responder.
+    if ! grep -qs scale_responder "/proc/$(cat "$dir/responder.pid" 2>/dev/null)/cmdline"; then
         setsid python3 "$HERE/scale_responder.py" "$ip" "$k" "Balanza $k" \
             >"$dir/responder.log" 2>&1 </dev/null 9>&- &
         echo $! >"$dir/responder.pid"

@@ -124,7 +124,7 @@ public class FileLoader {
         for (String row : selectedRows) {
             String[] device = row.split("\\|");
             String ip = device[MainApp.SCALE_IP].replace("/", "").trim();
-            String scale = "Balanza " + device[MainApp.SCALE_NUMBER] + " " + device[MainApp.SCALE_NAME] + " (" + ip + "): ";
+            String scale = device[MainApp.SCALE_NUMBER] + " - " + device[MainApp.SCALE_NAME] + " (" + ip + "): ";
             // Sin commit, cerrar la conexión descarta todo lo grabado en esa balanza.
             try (Connection conn = SystelDBConnector.getConnection(ip)) {
                 conn.setAutoCommit(false);
@@ -138,7 +138,9 @@ public class FileLoader {
             } catch (Exception ex) {
                 allOk = false;
                 log.writeLog(MainApp.ERROR, ip, "Importación " + ftype + " fallida: " + ex.getMessage());
-                summary.append(scale).append("ERROR ").append(ex.getMessage()).append("\n");
+                // En el resumen va solo la primera oración del error; el log lo tiene completo.
+                String message = String.valueOf(ex.getMessage());
+                summary.append(scale).append("ERROR ").append(message.split("(?<=\\.) ", 2)[0]).append("\n");
             }
         }
 

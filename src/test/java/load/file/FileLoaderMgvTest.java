@@ -100,9 +100,8 @@ class FileLoaderMgvTest {
         for (String ip : IPS) {
             assertEquals(List.of("9101|QUESO DE PRUEBA FRESCO|0|71|1.25|12.5", "9102|PAN DE PRUEBA |1|72|0.5|3.5",
                     "9103|JAMON DE PRUEBA |0|71|0|20"), products(ip));
-            assertEquals(List.of("Contiene leche|Leche, sal, cuajo|Texto extra uno|Conservar refrigerado"),
-                    rows(ip, "SELECT allergens, extratext, detail, comment FROM product WHERE product_id = 9101")
-                            .stream().map(String::trim).toList());
+            assertEquals(List.of("Contiene leche|Leche, sal, cuajo |Texto extra uno|Conservar refrigerado"),
+                    rows(ip, "SELECT allergens, extratext, detail, comment FROM product WHERE product_id = 9101"));
             assertEquals(MGV_NUTRITION, nutrition(ip, 9101));
         }
         Path file = dir.resolve("items/ITENSMGV.TXT");

@@ -80,7 +80,7 @@ public class MessageDialog extends javax.swing.JDialog {
 
         messagePanel.setBackground(new java.awt.Color(255, 255, 255));
         messagePanel.setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 173, 233), 2), javax.swing.BorderFactory.createEmptyBorder(10, 20, 10, 20)));
-        messagePanel.setPreferredSize(new java.awt.Dimension(500, 220));
+        messagePanel.setPreferredSize(new java.awt.Dimension(560, 220));
         messagePanel.setLayout(new java.awt.BorderLayout(0, 10));
 
         titleLabel.setFont(new java.awt.Font("Segoe UI Light", 0, 24)); // NOI18N
@@ -88,6 +88,7 @@ public class MessageDialog extends javax.swing.JDialog {
         messagePanel.add(titleLabel, java.awt.BorderLayout.PAGE_START);
 
         messageText.setEditable(false);
+        messageText.setBorder(null);
         messageText.setFont(new java.awt.Font("Segoe UI Light", 0, 18)); // NOI18N
         messageText.setLineWrap(true);
         messageText.setWrapStyleWord(true);
