@@ -15,8 +15,6 @@ DB_PASSWORD='<DB_PASSWORD>'
 
 mkdir -p "$BASE"
 chmod 755 "$BASE"
-exec 9>"$BASE/.lock"
-flock 9
 
 as_pg() { runuser -u postgres -- "$@"; }
 
@@ -37,7 +35,7 @@ start_scale() {
     if ! as_pg "$PGBIN/pg_ctl" -D "$dir/data" status >/dev/null 2>&1; then
         as_pg "$PGBIN/pg_ctl" -D "$dir/data" -l "$dir/postgres.log" -w -t 60 \
             -o "-c listen_addresses=$ip -p 5432 -c unix_socket_directories=$dir/sock -c password_encryption=md5" \
-            start >/dev/null 9>&-
+            start >/dev/null
     fi
 
     if [ -z "$(as_pg psql -h "$dir/sock" -U postgres -d postgres -tAc "SELECT 1 FROM pg_database WHERE datname='cuora'")" ]; then
@@ -52,7 +50,7 @@ start_scale() {
     # A stale pid file (machine restarted, pid reused) does not count as a running responder.
     if ! grep -qs scale_responder "/proc/$(cat "$dir/responder.pid" 2>/dev/null)/cmdline"; then
         setsid python3 "$HERE/scale_responder.py" "$ip" "$k" "Balanza $k" \
-            >"$dir/responder.log" 2>&1 </dev/null 9>&- &
+            >"$dir/responder.log" 2>&1 </dev/null &
         echo $! >"$dir/responder.pid"
     fi
     echo "Balanza $k: $ip"

@@ -1,5 +1,6 @@
 package load.file;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class ConfigProperties {
         public static void load(String path) throws IOException {
             configPath = path;
             props.clear();
-            if (!new java.io.File(path).exists())
+            if (!new File(path).exists())
                 return;
             try (InputStream in = new FileInputStream(path)) {
                 props.load(in);

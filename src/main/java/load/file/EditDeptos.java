@@ -3,20 +3,13 @@ package load.file;
 import com.evbebex.lang.LocaleUtil;
 
 import java.awt.Dialog;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
-
-import load.file.ConfigProperties.ConfigFile;
 
 /**
  * Edición de los departamentos de DEPTOS.TXT (líneas id;nombre;ref;indice), en la
@@ -24,7 +17,6 @@ import load.file.ConfigProperties.ConfigFile;
  */
 public class EditDeptos extends javax.swing.JDialog {
 
-    private static final Charset DEPTOS_CHARSET = StandardCharsets.ISO_8859_1;
     // Columnas del modelo: id y nombre se muestran, ref e índice se conservan ocultas
     private static final int COL_ID = 0;
     private static final int COL_NAME = 1;
@@ -39,17 +31,12 @@ public class EditDeptos extends javax.swing.JDialog {
         loadDeptos();
     }
 
-    private static File getDeptosFile() {
-        return new File(new File(ConfigFile.getFilePathNovedades().trim()).getAbsoluteFile().getParentFile(), "DEPTOS.TXT");
-    }
-
     private void loadDeptos() {
-        File file = getDeptosFile();
+        File file = FileLoader.getDeptosFile();
         if (!file.exists())
             return;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), DEPTOS_CHARSET))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
+        try {
+            for (String line : FileLoader.readLines(file)) {
                 String[] fields = line.split(";");
                 if (fields.length < 4)
                     continue;
@@ -146,7 +133,7 @@ public class EditDeptos extends javax.swing.JDialog {
         for (int i = 0; i < model.getRowCount(); i++)
             nextId = Math.max(nextId, (Integer) model.getValueAt(i, COL_ID) + 1);
         model.addRow(new Object[]{nextId, "", "0", "0"});
-        int row = tblDeptos.convertRowIndexToView(model.getRowCount() - 1);
+        int row = model.getRowCount() - 1;
         tblDeptos.setRowSelectionInterval(row, row);
         tblDeptos.editCellAt(row, COL_NAME);
         tblDeptos.requestFocusInWindow();
@@ -158,7 +145,7 @@ public class EditDeptos extends javax.swing.JDialog {
             return;
         if (tblDeptos.isEditing())
             tblDeptos.getCellEditor().cancelCellEditing();
-        model.removeRow(tblDeptos.convertRowIndexToModel(row));
+        model.removeRow(row);
     }//GEN-LAST:event_btnDeleteActionPerformed
 
     private void btnCancelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnCancelActionPerformed
@@ -169,13 +156,12 @@ public class EditDeptos extends javax.swing.JDialog {
         // Confirma la celda que se esté editando antes de grabar
         if (tblDeptos.isEditing() && !tblDeptos.getCellEditor().stopCellEditing())
             return;
-        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-                new FileOutputStream(getDeptosFile()), DEPTOS_CHARSET))) {
-            for (int i = 0; i < model.getRowCount(); i++) {
-                writer.write(model.getValueAt(i, COL_ID) + ";" + model.getValueAt(i, COL_NAME).toString().trim() + ";"
-                        + model.getValueAt(i, COL_REF) + ";" + model.getValueAt(i, COL_INDEX));
-                writer.newLine();
-            }
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < model.getRowCount(); i++)
+            lines.add(model.getValueAt(i, COL_ID) + ";" + model.getValueAt(i, COL_NAME).toString().trim() + ";"
+                    + model.getValueAt(i, COL_REF) + ";" + model.getValueAt(i, COL_INDEX));
+        try {
+            Files.write(FileLoader.getDeptosFile().toPath(), lines, FileLoader.FILE_CHARSET);
         } catch (IOException ex) {
             MainApp.showMessage(LocaleUtil.getMessage("Atención."),
                     LocaleUtil.getMessage("ShowConfigs.errorSave") + " " + ex.getMessage());

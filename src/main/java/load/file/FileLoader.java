@@ -36,7 +36,6 @@ public class FileLoader {
 
     // Los archivos de los sistemas de origen vienen en texto ANSI (Latin-1).
     static final Charset FILE_CHARSET = StandardCharsets.ISO_8859_1;
-    private static final int BATCH_SIZE = 500;
 
     // Tipo de la importación en curso (ConfigFile.getFiletype() al empezar).
     private static FileType ftype = null;
@@ -79,13 +78,17 @@ public class FileLoader {
         return map_label_format;
     }
 
+    // DEPTOS.TXT, en la carpeta del archivo de novedades.
+    static File getDeptosFile() {
+        return new File(new File(ConfigFile.getFilePathNovedades().trim()).getAbsoluteFile().getParentFile(), "DEPTOS.TXT");
+    }
+
     /**
      * Departamentos de DEPTOS.TXT (carpeta del archivo de novedades), una línea id;nombre;ref;indice
      * cada uno. Las líneas que no se pueden interpretar se saltean.
      */
     public static List<SystelDBConnector.SystelDepto> loadMGVDepto() throws IOException {
-        File deptos = new File(new File(ConfigFile.getFilePathNovedades().trim()).getAbsoluteFile().getParentFile(),
-                "DEPTOS.TXT");
+        File deptos = getDeptosFile();
         List<SystelDBConnector.SystelDepto> list = new ArrayList<>();
         FoodProduct fp = new FoodProduct();
         for (String line : readLines(deptos)) {
@@ -197,13 +200,14 @@ public class FileLoader {
                 importIntellibuild(si);
                 break;
             case ITENS_MGV:
-                importItensMgv(si);
+                importMgv(si, null, false);
                 break;
             case ITENS_MGV_DEPTO:
-                importItensMgvDepto(si);
+                // Solo los departamentos guardados para esta balanza en map_DeptoMGV (todos si no tiene).
+                importMgv(si, ChooseDevices.map_DeptoMGV.get(si.number), false);
                 break;
             case SYSTELRDC429:
-                importSystelRdc429(si);
+                importMgv(si, null, true);
                 break;
             case ITENS_ERPtoMGV:
                 importItensErpToMgv(si);
@@ -215,21 +219,21 @@ public class FileLoader {
 
     private static void importCoto(ScaleImport si) throws SQLException {
         map_label_format = readLabelFormats(si.conn);
-        importFoodProducts(si, SQL_SECTION, SQL_PRODUCT_COTO, FoodProduct::parsePipeLine, (fp, st) -> {
-            fp.executeSection(st.section);
-            fp.addProductBatch(st.product, si.ip);
-            fp.addPriceBatch(st.price);
-            st.writeNutrition(fp);
-        });
+        importFoodProducts(si, SQL_SECTION, SQL_PRODUCT_COTO, FoodProduct::parsePipeLine,
+                (fp, st) -> writeProduct(fp, st, si.ip));
     }
 
     private static void importAnonima(ScaleImport si) throws SQLException {
-        importFoodProducts(si, SQL_SECTION, SQL_PRODUCT_EXTENDED, FoodProduct::parseAltPipeLine, (fp, st) -> {
-            fp.executeSection(st.section);
-            fp.addProductBatch(st.product, si.ip);
-            fp.addPriceBatch(st.price);
-            st.writeNutrition(fp);
-        });
+        importFoodProducts(si, SQL_SECTION, SQL_PRODUCT_EXTENDED, FoodProduct::parseAltPipeLine,
+                (fp, st) -> writeProduct(fp, st, si.ip));
+    }
+
+    // Sección por número, producto, precios y nutrición (COTO, ANONIMA).
+    private static void writeProduct(FoodProduct fp, FoodStatements st, String ip) throws SQLException {
+        fp.executeSection(st.section);
+        fp.addProductBatch(st.product, ip);
+        fp.addPriceBatch(st.price);
+        st.writeNutrition(fp);
     }
 
     // SYSTEL y SYSTEL_DB: sección y grupo por nombre; el producto queda con sus números.
@@ -267,11 +271,7 @@ public class FileLoader {
             String[] f = splitFields(line);
             return fp.initFromStrings(f[0], f[1], f[2], parseDecimal(f[3]), parseDecimal(f[4]),
                     Integer.parseInt(f[5].trim()), f[6], f[7], f[8]);
-        }, (fp, st) -> {
-            fp.executeSection(st.section);
-            fp.executeSimpleInsert(st.product);
-            fp.addPriceBatch(st.price);
-        });
+        }, FileLoader::writeSimple);
     }
 
     // Campos: ipitem;item compuesto;nombre;precio;clase;nombre clase;unidad
@@ -280,11 +280,14 @@ public class FileLoader {
             String[] f = splitFields(line);
             return fp.initFromValues(Integer.parseInt(f[0].trim()), f[1], f[2], parseDecimal(f[3]),
                     Integer.parseInt(f[4].trim()), f[5], f[6]);
-        }, (fp, st) -> {
-            fp.executeSection(st.section);
-            fp.executeSimpleInsert(st.product);
-            fp.addPriceBatch(st.price);
-        });
+        }, FileLoader::writeSimple);
+    }
+
+    // Sección por número, producto sin nutrición y precios (ELEVENTAS, MY_BUSINESS_POS).
+    private static void writeSimple(FoodProduct fp, FoodStatements st) throws SQLException {
+        fp.executeSection(st.section);
+        fp.executeSimpleInsert(st.product);
+        fp.addPriceBatch(st.price);
     }
 
     private static void importIntellibuild(ScaleImport si) throws SQLException {
@@ -302,34 +305,14 @@ public class FileLoader {
             concat(PRODUCT_COLUMNS, "extratext", "detail", "comment"), 1);
     static final String SQL_PRODUCT_ERP = upsertSql("product", Arrays.copyOf(PRODUCT_COLUMNS, 10), 1);
 
-    private static void importItensMgv(ScaleImport si) throws SQLException, IOException {
-        importMgv(si, null, false);
-    }
-
-    // Solo los departamentos guardados para esta balanza en map_DeptoMGV (todos si no tiene).
-    private static void importItensMgvDepto(ScaleImport si) throws SQLException, IOException {
-        importMgv(si, ChooseDevices.map_DeptoMGV.get(si.number), false);
-    }
-
-    // Como ITENS_MGV, con la tabla nutricional de etiqueta.
-    private static void importSystelRdc429(ScaleImport si) throws SQLException, IOException {
-        importMgv(si, null, true);
-    }
-
     // Ítems en posiciones fijas; la nutrición viene del archivo de novedades, si está configurado.
     private static void importItensErpToMgv(ScaleImport si) throws SQLException, IOException {
         ProductRecord pr = new ProductRecord();
         try (FoodStatements st = new FoodStatements(si.conn, SQL_SECTION, SQL_PRODUCT_ERP)) {
             for (String line : si.lines) {
-                if (line.trim().isEmpty())
-                    continue;
                 pr.reset();
-                try {
-                    pr.parseFixedPosition(line);
-                } catch (Exception ex) {
-                    si.reject(line, ex);
+                if (!si.parse(pr, line, ProductRecord::parseFixedPosition))
                     continue;
-                }
                 if (!si.pricesOnly) {
                     ProductRecord.writeSectionNumber(st.section, pr.departmentCode);
                     pr.addProductBatch(st.product);
@@ -337,23 +320,24 @@ public class FileLoader {
                 }
                 pr.writeListPrices(st.price);
             }
-            st.flush(si);
-            if (si.pricesOnly || ConfigFile.getFilePathNovedades().trim().isEmpty())
-                return;
-            for (String line : readLines(new File(ConfigFile.getFilePathNovedades().trim()))) {
-                pr.reset();
-                try {
-                    // false: la línea no trae información nutricional
-                    if (!pr.parseDelimitedRecord(line))
+            String nutritionFile = ConfigFile.getFilePathNovedades().trim();
+            if (!si.pricesOnly && !nutritionFile.isEmpty()) {
+                for (String line : readLines(new File(nutritionFile))) {
+                    pr.reset();
+                    try {
+                        // false: la línea no trae información nutricional
+                        if (!pr.parseDelimitedRecord(line))
+                            continue;
+                    } catch (Exception ex) {
+                        si.reject(line, ex);
                         continue;
-                } catch (Exception ex) {
-                    si.reject(line, ex);
-                    continue;
+                    }
+                    st.nutritionDelete.setLong(1, pr.itemNumber);
+                    st.nutritionDelete.executeUpdate();
+                    pr.writeNutritionLabelRows(st.nutrition);
                 }
-                st.nutritionDelete.setLong(1, pr.itemNumber);
-                st.nutritionDelete.executeUpdate();
-                pr.writeNutritionLabelRows(st.nutrition);
             }
+            st.flush(si);
         }
     }
 
@@ -368,13 +352,10 @@ public class FileLoader {
                 extraInfo = new HashMap<>(), tare = new HashMap<>(), labels = new HashMap<>();
         Map<Long, ProductRecord> items = new LinkedHashMap<>();
         for (String line : si.lines) {
-            if (line.trim().isEmpty())
-                continue;
             ProductRecord pr = new ProductRecord();
-            if (!pr.parsePipeRecord(line, nutrition, extra1, conservation, extra2, extraInfo, tare, labels)) {
-                si.reject(line, null);
+            if (!si.parse(pr, line, (r, l) -> r.parsePipeRecord(l, nutrition, extra1, conservation, extra2, extraInfo,
+                    tare, labels)))
                 continue;
-            }
             if (deptos == null || deptos.isEmpty() || deptos.contains(String.valueOf(pr.departmentCode)))
                 items.put(pr.itemNumber, pr);
         }
@@ -404,7 +385,6 @@ public class FileLoader {
                 }
                 pr.writeListPrices(st.price);
             }
-            st.flush(si);
             if (!si.pricesOnly) {
                 joinCompanion(si, folder, "INFNUTRI.TXT", nutrition, items, ProductRecord::parseNutritionLabel,
                         c -> c.nutritionInfoCode, (c, pr) -> {
@@ -415,12 +395,8 @@ public class FileLoader {
                         c.writeNutritionRows(st.nutrition);
                 });
             }
+            st.flush(si);
         }
-    }
-
-    interface RecordParser {
-
-        boolean parse(ProductRecord pr, String line);
     }
 
     interface RecordJoin {
@@ -430,24 +406,15 @@ public class FileLoader {
 
     // Lee <carpeta>/name, si está, y une cada línea aceptada a los ítems que usan su código.
     private static void joinCompanion(ScaleImport si, File folder, String name, Map<?, List<Long>> codes,
-            Map<Long, ProductRecord> items, RecordParser parser, Function<ProductRecord, Object> code,
+            Map<Long, ProductRecord> items, Parser<ProductRecord> parser, Function<ProductRecord, Object> code,
             RecordJoin join) throws SQLException, IOException {
         File file = new File(folder, name);
         if (!file.exists())
             return;
         for (String line : readLines(file)) {
-            if (line.trim().isEmpty())
-                continue;
             ProductRecord c = new ProductRecord();
-            try {
-                if (!parser.parse(c, line)) {
-                    si.reject(line, null);
-                    continue;
-                }
-            } catch (Exception ex) {
-                si.reject(line, ex);
+            if (!si.parse(c, line, parser))
                 continue;
-            }
             List<Long> numbers = codes.get(code.apply(c));
             if (numbers == null)
                 continue;
@@ -485,7 +452,22 @@ public class FileLoader {
             this.lines = lines;
         }
 
-        // Registra y cuenta una línea que el parser rechazó.
+        // Interpreta la línea en record; una línea vacía se saltea y una que el parser rechaza o no
+        // puede leer se registra. Devuelve true si la línea quedó interpretada.
+        <T> boolean parse(T record, String line, Parser<T> parser) {
+            if (line.trim().isEmpty())
+                return false;
+            try {
+                if (parser.parse(record, line))
+                    return true;
+                reject(line, null);
+            } catch (Exception ex) {
+                reject(line, ex);
+            }
+            return false;
+        }
+
+        // Registra y cuenta una línea rechazada.
         void reject(String line, Exception ex) {
             rejected++;
             CustomLogger.getInstance().writeLog(MainApp.WARNING, ip, "Línea rechazada: " + line
@@ -493,9 +475,9 @@ public class FileLoader {
         }
     }
 
-    interface LineParser {
+    interface Parser<T> {
 
-        boolean parse(FoodProduct fp, String line) throws Exception;
+        boolean parse(T record, String line) throws Exception;
     }
 
     interface LineWriter {
@@ -503,7 +485,7 @@ public class FileLoader {
         void write(FoodProduct fp, FoodStatements st) throws SQLException;
     }
 
-    /** Sentencias de una importación FoodProduct en una balanza. */
+    /** Sentencias de una importación en una balanza. */
     static class FoodStatements implements AutoCloseable {
 
         final PreparedStatement section;
@@ -535,9 +517,11 @@ public class FileLoader {
             nutrition.executeBatch();
         }
 
+        // writeNutritionLabelRows deja en lote la última fila de cada producto.
         void flush(ScaleImport si) throws SQLException {
             product.executeBatch();
             si.prices += price.executeBatch().length;
+            nutrition.executeBatch();
             image.executeBatch();
         }
 
@@ -553,32 +537,18 @@ public class FileLoader {
      * registra y se saltea) y, con "solo precios", solo el precio; si no, lo que grabe el tipo.
      */
     private static void importFoodProducts(ScaleImport si, String sectionSql, String productSql,
-            LineParser parser, LineWriter writer) throws SQLException {
+            Parser<FoodProduct> parser, LineWriter writer) throws SQLException {
         FoodProduct fp = new FoodProduct();
         try (FoodStatements st = new FoodStatements(si.conn, sectionSql, productSql)) {
-            int pending = 0;
             for (String line : si.lines) {
-                if (line.trim().isEmpty())
-                    continue;
                 fp.clear();
-                try {
-                    if (!parser.parse(fp, line)) {
-                        si.reject(line, null);
-                        continue;
-                    }
-                } catch (Exception ex) {
-                    si.reject(line, ex);
+                if (!si.parse(fp, line, parser))
                     continue;
-                }
                 if (si.pricesOnly) {
                     fp.addPriceBatch(st.price);
                 } else {
                     writer.write(fp, st);
                     si.products++;
-                }
-                if (++pending == BATCH_SIZE) {
-                    st.flush(si);
-                    pending = 0;
                 }
             }
             st.flush(si);

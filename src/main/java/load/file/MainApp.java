@@ -4,15 +4,14 @@ import com.evbebex.lang.LocaleUtil;
 import com.evbebex.swingplus.ModalResult;
 
 import java.awt.Dialog;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -95,12 +94,8 @@ public class MainApp {
         byte[] request = "DISCOVER".getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket socket = new DatagramSocket()) {
             for (int host = 1; host <= 254; host++) {
-                try {
-                    InetAddress address = InetAddress.getByName(ConfigFile.getScanNetwork().trim() + "." + host);
-                    socket.send(new DatagramPacket(request, request.length, address, SCALE_PORT));
-                } catch (IOException ex) {
-                    // host no alcanzable: se sigue con el siguiente
-                }
+                InetAddress address = InetAddress.getByName(ConfigFile.getScanNetwork().trim() + "." + host);
+                socket.send(new DatagramPacket(request, request.length, address, SCALE_PORT));
             }
             long end = System.currentTimeMillis() + DISCOVER_TIMEOUT;
             byte[] buffer = new byte[512];
@@ -112,10 +107,8 @@ public class MainApp {
                 } catch (SocketTimeoutException ex) {
                     break;
                 }
-                String row = new String(reply.getData(), 0, reply.getLength(), StandardCharsets.UTF_8).trim()
-                        + "|" + reply.getAddress().toString();
-                if (!found.contains(row))
-                    found.add(row);
+                found.add(new String(reply.getData(), 0, reply.getLength(), StandardCharsets.UTF_8).trim()
+                        + "|" + reply.getAddress().toString());
             }
         } catch (IOException ex) {
             CustomLogger.getInstance().writeLog(ERROR, "DiscoverScales", ex.getMessage());
@@ -139,12 +132,9 @@ public class MainApp {
         ChooseDevices.map_DeptoMGV.clear();
         if (!file.toFile().exists())
             return;
-        try (BufferedReader reader = new BufferedReader(new FileReader(file.toString()))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
+        try {
+            for (String line : Files.readAllLines(file)) {
                 String[] fields = line.split("\\|");
-                if (fields[0].trim().isEmpty())
-                    continue;
                 ChooseDevices.map_DeptoMGV.put(fields[0],
                         new ArrayList<>(Arrays.asList(fields).subList(1, fields.length)));
             }

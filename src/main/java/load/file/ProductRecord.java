@@ -524,15 +524,19 @@ final class ProductRecord {
        String[] fields ;
        
         // A 115-character record is widened by inserting a "0" at offsets 74, 77 and 78 (processed
-        // from highest to lowest so later inserts do not move earlier
+        // from highest to lowest with a growing shift so later inserts do not move earlier
         // targets), then padded to 275 so every fixed substring below stays in range. Inputs
         // shorter than 115 are rejected outright.
         if (input.length() == 115  ) {
+            // Order matters: each insert shifts the following text right by one, so idx + count
+            // compensates for the zeros already inserted in this loop.
             int[] ins = new int[]{78, 77, 74};
             StringBuilder sb = new StringBuilder(input.replace("]", ""));
             
+            int count = 0 ;
             for  (int idx : ins) {
-                sb.insert(idx, "0");
+                sb.insert(idx + count, "0");
+                count++;               
             }
             
             // Padding with "0" rather than spaces means absent trailing numeric fields parse as
@@ -1818,7 +1822,9 @@ final class ProductRecord {
         ps.setInt(4,2);
         ps.setString(5,nutritionFlag);
         ps.setInt(6,2);
-        ps.execute();
+        // Unlike every other row in this method, the last one is batched instead of executed, so
+        // the caller must run executeBatch for the sodium percent row to be written.
+        ps.addBatch();
         
         
         }

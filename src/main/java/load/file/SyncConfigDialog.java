@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 public class SyncConfigDialog extends javax.swing.JDialog implements ConfigSynchronizer.SyncProgressCallback {
 
@@ -20,7 +19,6 @@ public class SyncConfigDialog extends javax.swing.JDialog implements ConfigSynch
         synchronizer.setProgressCallback(this);
         loadScaleList(lstOrigen);
         loadScaleList(lstDestino);
-        pack();
         setLocationRelativeTo(owner);
     }
 
@@ -45,41 +43,35 @@ public class SyncConfigDialog extends javax.swing.JDialog implements ConfigSynch
 
     private void appendLine(String text) {
         txtProgreso.append(text + "\n");
-        txtProgreso.setCaretPosition(txtProgreso.getDocument().getLength());
     }
 
+    // ConfigSynchronizer llama a estos métodos en el hilo de Swing.
     @Override
     public void onProgress(String currentIp, int completed, int total) {
-        SwingUtilities.invokeLater(() -> {
-            pbProgreso.setMaximum(total);
-            pbProgreso.setValue(completed);
-            appendLine("[" + completed + "/" + total + "] " + currentIp);
-        });
+        pbProgreso.setMaximum(total);
+        pbProgreso.setValue(completed);
+        appendLine("[" + completed + "/" + total + "] " + currentIp);
     }
 
     @Override
     public void onSuccess(String operation, String message) {
-        SwingUtilities.invokeLater(() -> appendLine(operation + ": " + message));
+        appendLine(operation + ": " + message);
     }
 
     @Override
     public void onError(String ip, String error) {
-        SwingUtilities.invokeLater(() -> {
-            appendLine("ERROR " + (ip.isEmpty() ? "" : ip + ": ") + error);
-            // Un error sin IP termina la corrida (validación o falla inesperada).
-            if (ip.isEmpty())
-                btnIniciar.setEnabled(true);
-        });
+        appendLine("ERROR " + (ip.isEmpty() ? "" : ip + ": ") + error);
+        // Un error sin IP termina la corrida (validación o falla inesperada).
+        if (ip.isEmpty())
+            btnIniciar.setEnabled(true);
     }
 
     @Override
     public void onComplete(boolean success, String message) {
-        SwingUtilities.invokeLater(() -> {
-            if (success)
-                pbProgreso.setValue(pbProgreso.getMaximum());
-            appendLine(message);
-            btnIniciar.setEnabled(true);
-        });
+        if (success)
+            pbProgreso.setValue(pbProgreso.getMaximum());
+        appendLine(message);
+        btnIniciar.setEnabled(true);
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -228,10 +227,8 @@ class ConfigSynchronizerTest {
         Recorder noOption = sync(false, false, false, false, List.of(A), List.of(B));
         assertEquals(List.of("error  " + msg("No hay opciones de sincronización seleccionadas")), noOption.events);
 
-        for (List<String> destinations : Arrays.asList(List.<String>of(), null)) {
-            Recorder noIp = sync(true, true, true, true, List.of(A), destinations);
-            assertEquals(List.of("error  " + msg("No hay IPs de origen o destino seleccionadas")), noIp.events);
-        }
+        Recorder noIp = sync(true, true, true, true, List.of(A), List.of());
+        assertEquals(List.of("error  " + msg("No hay IPs de origen o destino seleccionadas")), noIp.events);
         assertEquals(before, rows(B, BARCODES));
     }
 

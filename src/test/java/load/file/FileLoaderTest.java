@@ -30,7 +30,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 /** The FoodProduct file types imported through FileLoader into the stand-in scales .2 and .3. */
 class FileLoaderTest {
 
-    private static final String[] SCALES = {"1|Balanza 1|/127.0.0.2", "2|Balanza 2|/127.0.0.3"};
+    static final String[] SCALES = {"1|Balanza 1|/127.0.0.2", "2|Balanza 2|/127.0.0.3"};
+    static final String[] IPS = {"127.0.0.2", "127.0.0.3"};
     private static final String MINE = "BETWEEN 91000 AND 91999";
     private static final String PRODUCTS = "SELECT p.product_id, p.name, s.name, pr.price FROM product p "
             + "LEFT JOIN section s ON s.section_id = p.section_id LEFT JOIN product_price pr "
@@ -41,16 +42,9 @@ class FileLoaderTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        Path src = Paths.get(getClass().getResource("/import").toURI());
-        try (var files = Files.list(src)) {
-            for (Path p : (Iterable<Path>) files::iterator)
-                if (Files.isRegularFile(p))
-                    Files.copy(p, dir.resolve(p.getFileName()));
-        }
-        ConfigFile.load(dir.resolve("importador.properties").toString());
-        ConfigFile.setValue(ConfigFile.SEPARATOR, ";");
-        ConfigFile.setValue(ConfigFile.FILEPATH_IMAGENES, src.resolve("img").toString());
-        for (String ip : new String[]{"127.0.0.2", "127.0.0.3"})
+        copyResources("/import", dir);
+        ConfigFile.setValue(ConfigFile.FILEPATH_IMAGENES, dir.resolve("img").toString());
+        for (String ip : IPS)
             sql(ip, "DELETE FROM product WHERE product_id " + MINE + "; DELETE FROM product_price WHERE product_id "
                     + MINE + "; DELETE FROM nutrition WHERE product_id " + MINE + "; DELETE FROM image WHERE image_id LIKE '91%'");
     }
@@ -61,14 +55,26 @@ class FileLoaderTest {
         return FileLoader.importDevices(scales.length > 0 ? scales : SCALES, pricesOnly, false);
     }
 
-    private static void sql(String ip, String statements) throws Exception {
+    // Copies a test resource folder into dir, with empty settings there and ";" as separator.
+    static void copyResources(String resource, Path dir) throws Exception {
+        Path src = Paths.get(FileLoaderTest.class.getResource(resource).toURI());
+        try (var files = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                if (!p.equals(src))
+                    Files.copy(p, dir.resolve(src.relativize(p).toString()));
+        }
+        ConfigFile.load(dir.resolve("importador.properties").toString());
+        ConfigFile.setValue(ConfigFile.SEPARATOR, ";");
+    }
+
+    static void sql(String ip, String statements) throws Exception {
         try (Connection c = SystelDBConnector.getConnection(ip); Statement st = c.createStatement()) {
             st.execute(statements);
         }
     }
 
     // The rows of a query on one scale, each row's columns joined with "|".
-    private static List<String> rows(String ip, String query) throws Exception {
+    static List<String> rows(String ip, String query) throws Exception {
         List<String> rows = new ArrayList<>();
         try (Connection c = SystelDBConnector.getConnection(ip); Statement st = c.createStatement();
                 ResultSet rs = st.executeQuery(query)) {
@@ -83,8 +89,8 @@ class FileLoaderTest {
     }
 
     // The query gives the expected rows on both scales.
-    private static void check(String query, String... expected) throws Exception {
-        for (String ip : new String[]{"127.0.0.2", "127.0.0.3"})
+    static void check(String query, String... expected) throws Exception {
+        for (String ip : IPS)
             assertEquals(Arrays.asList(expected), rows(ip, query), ip + ": " + query);
     }
 
@@ -95,7 +101,7 @@ class FileLoaderTest {
 
     @Test
     void cotoResolvesLabelsAndImportingAgainUpdates() throws Exception {
-        for (String ip : new String[]{"127.0.0.2", "127.0.0.3"})
+        for (String ip : IPS)
             sql(ip, "DELETE FROM label_format WHERE label_format_id = 'T-LF1';"
                     + "INSERT INTO label_format (label_format_id, name, type) VALUES ('T-LF1', 'Estandar', 'P')");
         for (int i = 0; i < 2; i++) {

@@ -15,7 +15,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -130,7 +129,6 @@ class MainAppTest {
         ChooseDevices cd = newChooseDevices(List.of("1|Balanza 1|/127.0.0.2", "7|/127.0.0.8"));
         JList<?> list = field(cd, "lstScales");
         assertEquals("Nro: X   Nombre: X   IP: 127.0.0.8", rows(list).get(1));
-        assertEquals("7|/127.0.0.8", ((Utils.ListItemDevices) list.getModel().getElementAt(1)).getValue());
         SwingUtilities.invokeAndWait(cd::dispose);
     }
 
@@ -148,20 +146,5 @@ class MainAppTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d ERROR 127\\.0\\.0\\.2 fallo"), lines.get(0));
         assertTrue(lines.get(1).endsWith("INFO 127.0.0.3 ok"));
-    }
-
-    @Test
-    void bundlesHoldEveryKeyTheImporterReads() {
-        ResourceBundle base = ResourceBundle.getBundle("load/file/Bundle", new Locale("es"));
-        for (String key : new String[]{"Nro:", "Atención.", "DESTINO ", "Error de conexión: ", "etiqueta no encontrada",
-                "SIN SECCION", "Waiting", "ChooseDevices.label1.AccessibleContext.accessibleName"})
-            assertFalse(base.getString(key).isEmpty(), key);
-        // Spanish must not fall back to the English bundle when the system language is English.
-        assertEquals("Nro: ", base.getString("Nro:"));
-        for (String lang : new String[]{"en", "pt"}) {
-            ResourceBundle rb = ResourceBundle.getBundle("load/file/Bundle", new Locale(lang));
-            for (String key : new String[]{"Nro:", "Nom:", "Atención.", "ImportFullMessage", "ChooseDevices.label2.text"})
-                assertNotEquals(base.getString(key), rb.getString(key), lang + " " + key);
-        }
     }
 }

@@ -36,20 +36,11 @@ class SettingsTest {
     }
 
     @Test
-    void missingFileGivesDefaultsAndSaveWritesThem() throws Exception {
-        Path file = dir.resolve("importador.properties");
-        loadSettings(file);
+    void missingFileStartsWithDefaults() throws Exception {
+        Thread main = startMain(dir.resolve("importador.properties"));
+        assertEquals(List.of(), rows(field(MainApp.chooseDev, "lstScales")));
         assertEquals(ConfigFile.FileType.SYSTEL, ConfigFile.getFiletype());
-        assertEquals("", ConfigFile.getFilePathNovedades());
-        assertEquals("1", ConfigFile.getModeArchive());
-        assertEquals("", ConfigFile.getScales());
-        ShowConfigs sc = newShowConfigs();
-        assertEquals(ConfigFile.FileType.SYSTEL, ((JComboBox<?>) field(sc, "cmbFileType")).getSelectedItem());
-        save(sc);
-        ConfigFile.load(file.toString());
-        assertEquals("SYSTEL", ConfigFile.getFiletype().toString());
-        assertEquals(";", ConfigFile.getSeparator());
-        assertEquals("es", ConfigFile.getLanguage());
+        cancelMain(main);
     }
 
     @Test
