@@ -1,5 +1,7 @@
 package com.evbebex;
 
+import com.evbebex.swingplus.MessageDialog;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -29,8 +31,8 @@ public final class Gui implements AutoCloseable {
     private final Timer timer;
 
     /**
-     * @param answer text of the button to press in a MessageDialog; null closes the window.
-     * JOptionPane messages are always acknowledged.
+     * @param answer text of the button to press in a MessageDialog; null closes it. JOptionPane
+     * messages are always acknowledged; other windows are left alone.
      */
     public Gui(String answer) {
         timer = new Timer(50, e -> {
@@ -42,6 +44,7 @@ public final class Gui implements AutoCloseable {
                     panes.get(0).setValue(JOptionPane.OK_OPTION);
                     continue;
                 }
+                if (!(w instanceof MessageDialog)) continue;
                 all(w, JTextArea.class).forEach(t -> shown.add(t.getText()));
                 if (answer == null) w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
                 else button(w, answer).doClick();

@@ -8,7 +8,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.swing.JOptionPane;
 
@@ -25,7 +24,6 @@ public class Common {
     public static final String PERSISTENCE_UNIT = "evbebexPU";
 
     private static final Logger logger = Logger.getLogger("com.evbebex");
-    private static EntityManagerFactory emf = null;
     private static EntityManager em = null;
 
     private Common() {
@@ -38,8 +36,7 @@ public class Common {
     public static synchronized EntityManager getEntityManager() {
         if (em == null) {
             try {
-                emf = Persistence.createEntityManagerFactory(PERSISTENCE_UNIT);
-                em = emf.createEntityManager();
+                em = Persistence.createEntityManagerFactory(PERSISTENCE_UNIT).createEntityManager();
             } catch (Exception ex) {
                 logger.log(Level.SEVERE, "No se pudo crear la unidad de persistencia " + PERSISTENCE_UNIT, ex);
             }

@@ -8,14 +8,12 @@ import java.awt.event.MouseListener;
  * 
  */
 class CollapHeaderPanel extends javax.swing.JPanel {
-    private int id;
     /**
      * Creates a new header.
      * @param id panel id.
      * @param ml headers listener.
      */
     public CollapHeaderPanel(int id, MouseListener ml) {
-        this.id=id;
         this.setBackground(new java.awt.Color(0, 153, 204));
         this.addMouseListener(ml);
     }
@@ -26,12 +24,5 @@ class CollapHeaderPanel extends javax.swing.JPanel {
     @Override
     public Dimension getPreferredSize() {
         return new Dimension(300, 24);
-    }
-    /**
-     * Gets the header's id.
-     * @return panel id.
-     */
-    public int getId() {
-        return id;
     }
 }

@@ -6,8 +6,4 @@ import com.evbebex.crud.SearchPanelBase;
  * Panel transparente con un panel interior; es el mismo SearchPanelBase.
  */
 public class TransparentPanel extends SearchPanelBase {
-
-    public TransparentPanel() {
-        super();
-    }
 }

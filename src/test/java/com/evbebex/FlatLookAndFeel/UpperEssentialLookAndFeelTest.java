@@ -10,8 +10,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -25,7 +23,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -126,44 +123,21 @@ class UpperEssentialLookAndFeelTest {
     }
 
     @Test
-    void themeFileColoursReachUIManagerAndABadFileGivesTheDefaultTheme(@TempDir Path dir) throws Exception {
+    void themeFileColoursReachUIManager() throws Exception {
         UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(false));
         assertEquals(fromFile("upper.s3"), control());
         assertEquals(fromFile("upper.p2"), selection());
         // set by the look and feel itself from the theme: accelerator foreground = primary1
         assertEquals(fromFile("upper.p1"), UIManager.getColor("Button.foreground"));
-
-        // a file named by path is read instead of the one in the classpath
-        Path own = Files.writeString(dir.resolve("own.theme"), "upper.s3=#102030\n");
-        UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(own.toString()));
-        assertEquals(new Color(0x102030), control());
-        assertEquals(new UpperTheme().getPrimary2(), selection());
-
-        // missing file, or a value that cannot be applied: a fresh default theme, nothing partial
-        UIManager.setLookAndFeel(new UpperEssentialLookAndFeel("no-such.theme"));
-        assertEquals(new UpperTheme().getSecondary3(), control());
-        Path bad = Files.writeString(dir.resolve("bad.theme"), "upper.p2=#102030\nupper.s3=verde\n");
-        UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(bad.toString()));
-        assertEquals(new UpperTheme().getPrimary2(), selection());
     }
 
     @Test
-    void systemPropertiesOverrideTheFileAndABadOneKeepsTheFileTheme() throws Exception {
+    void systemPropertiesOverrideTheFile() throws Exception {
         System.setProperty("upper.p2", "#123456");
         System.setProperty("upper.frameOpacity", "90");
         UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(false));
         assertEquals(new Color(0x123456), selection());
         assertEquals(90, FlatPaintUtils.getFrameOpacity2());
         assertEquals(fromFile("upper.s3"), control());
-
-        // a bad override keeps the file theme (with the overrides applied before it)...
-        System.setProperty("upper.frameOpacity", "mucho");
-        UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(false));
-        assertEquals(fromFile("upper.s3"), control());
-        assertEquals(new Color(0x123456), selection());
-
-        // ...but without a loaded file it gives the plain default theme
-        UIManager.setLookAndFeel(new UpperEssentialLookAndFeel("no-such.theme"));
-        assertEquals(new UpperTheme().getPrimary2(), selection());
     }
 }

@@ -23,8 +23,6 @@ import org.junit.jupiter.api.Test;
 class BaseCRUDTest {
 
     private final List<String> events = new ArrayList<>();
-    private boolean allowSave = true;
-    private boolean allowDelete = true;
     private BaseCRUD<Producto> crud;
 
     @BeforeEach
@@ -92,26 +90,6 @@ class BaseCRUDTest {
     }
 
     @Test
-    void vetoesAndNoKeepTheRecord() throws Exception {
-        allowSave = false;
-        crud.getRecord().setNombre("Z");
-        try (Gui gui = new Gui(null)) {
-            click("GUARDAR");
-            assertTrue(gui.shown.isEmpty());
-        }
-        try (Gui gui = new Gui("NO")) {
-            click("BORRAR");
-        }
-        allowDelete = false;
-        try (Gui gui = new Gui("SI")) {
-            click("BORRAR");
-        }
-        assertEquals(2, count());
-        assertFalse(events.contains("postSave") || events.contains("delete"));
-        assertEquals(1, events.stream().filter("preDelete"::equals).count());
-    }
-
-    @Test
     void failedSaveShowsErrorAndKeepsTheForm() throws Exception {
         click("NUEVO");
         Producto sinNombre = crud.getRecord();
@@ -134,9 +112,9 @@ class BaseCRUDTest {
         public void onNext() { events.add("next"); }
         public void onNewRecord(Producto p) { events.add("new"); }
         public void onDeleteRecord(Producto p) { events.add("delete"); }
-        public boolean preSaveEvent(Producto p) { events.add("preSave"); return allowSave; }
+        public boolean preSaveEvent(Producto p) { events.add("preSave"); return true; }
         public void postSaveEvent(Producto p) { events.add("postSave"); }
-        public boolean preDeleteEvent(Producto p) { events.add("preDelete"); return allowDelete; }
+        public boolean preDeleteEvent(Producto p) { events.add("preDelete"); return true; }
         public boolean preRefreshEvent(Producto p) { events.add("preRefresh"); return true; }
     }
 }

@@ -29,6 +29,7 @@ import javax.persistence.EntityManager;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -130,30 +131,16 @@ public class LibraryExample extends JFrame implements CRUDListener<Producto>, Lo
 
         productosList.setModel(listModel);
         productosList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        JScrollPane listScroll = new JScrollPane(productosList);
-        listScroll.setPreferredSize(new Dimension(220, 200));
-        JKinecticScroll.install(listScroll);
-        fondo.add(listScroll, BorderLayout.LINE_END);
-
+        fondo.add(deslizable(productosList, 220, 200), BorderLayout.LINE_END);
         productosTable.setModel(tableModel);
         productosTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        JScrollPane tableScroll = new JScrollPane(productosTable);
-        tableScroll.setPreferredSize(new Dimension(600, 130));
-        JKinecticScroll.install(tableScroll);
-        fondo.add(tableScroll, BorderLayout.PAGE_END);
+        fondo.add(deslizable(productosTable, 600, 130), BorderLayout.PAGE_END);
 
         crud.getInnerPane().add(fondo, BorderLayout.CENTER);
         getContentPane().add(crud, BorderLayout.CENTER);
 
-        productosList.addListSelectionListener((evt) -> {
-            if (!mostrando && !evt.getValueIsAdjusting() && productosList.getSelectedValue() != null)
-                crud.selectRecord(((Producto) productosList.getSelectedValue()).getID());
-        });
-        productosTable.getSelectionModel().addListSelectionListener((evt) -> {
-            if (!mostrando && !evt.getValueIsAdjusting() && productosTable.getSelectedRow() >= 0)
-                crud.selectRecord(listModel.get(productosTable.getSelectedRow()).getID());
-        });
-        cantidadSpin.addActionListener((evt) -> Common.getLogger().log(Level.FINE, "cantidad {0}: {1}", new Object[]{evt.getActionCommand(), cantidadSpin.getValue()}));
+        productosList.addListSelectionListener((evt) -> seleccionar(evt.getValueIsAdjusting(), productosList.getSelectedIndex()));
+        productosTable.getSelectionModel().addListSelectionListener((evt) -> seleccionar(evt.getValueIsAdjusting(), productosTable.getSelectedRow()));
         idiomaCombo.addActionListener((evt) -> LocaleUtil.setCurrentLocaleByIndex(idiomaCombo.getSelectedIndex()));
 
         teclado = new VirtualKeyboard(this, false);
@@ -170,6 +157,21 @@ public class LibraryExample extends JFrame implements CRUDListener<Producto>, Lo
         LocaleUtil.setCurrentLocaleByIndex(0);
         cargarListas();
         mostrar(crud.getRecord());
+    }
+
+    private static JScrollPane deslizable(JComponent c, int ancho, int alto) {
+        JScrollPane scroll = new JScrollPane(c);
+        scroll.setPreferredSize(new Dimension(ancho, alto));
+        JKinecticScroll.install(scroll);
+        return scroll;
+    }
+
+    /**
+     * Muestra en BaseCRUD el producto elegido en la lista o en la tabla (misma fila en las dos).
+     */
+    private void seleccionar(boolean ajustando, int fila) {
+        if (!mostrando && !ajustando && fila >= 0)
+            crud.selectRecord(listModel.get(fila).getID());
     }
 
     /**
@@ -226,9 +228,6 @@ public class LibraryExample extends JFrame implements CRUDListener<Producto>, Lo
             mostrar(crud.getRecord());
             return;
         }
-        crud.removeKeyEventDispatcher();
-        teclado.dispose();
-        dispose();
         System.exit(0);
     }
 
@@ -293,17 +292,15 @@ public class LibraryExample extends JFrame implements CRUDListener<Producto>, Lo
     }
 
     /**
-     * Carga unos productos si la base esta vacia.
+     * Carga unos productos en la base en memoria.
      */
     private static void cargarDatos() {
         EntityManager em = Common.getEntityManager();
-        if (em.createNamedQuery("Producto.base").getResultList().isEmpty()) {
-            em.getTransaction().begin();
-            em.persist(new Producto("Manzana", 12));
-            em.persist(new Producto("Pera", 5));
-            em.persist(new Producto("Banana", 30));
-            em.getTransaction().commit();
-        }
+        em.getTransaction().begin();
+        em.persist(new Producto("Manzana", 12));
+        em.persist(new Producto("Pera", 5));
+        em.persist(new Producto("Banana", 30));
+        em.getTransaction().commit();
     }
 
     /**

@@ -31,7 +31,7 @@ class MessageDialogTest {
     }
 
     @Test
-    void eachButtonAnswersItsResult() throws Exception {
+    void eachButtonAnswersItsResultAndClosingIsCancel() throws Exception {
         Consumer<MessageDialog> asBaseCRUD = dlg -> {
             dlg.setSecondButtonText("NO");
             dlg.setSecondButtonModalResult(ModalResult.NO);
@@ -40,10 +40,7 @@ class MessageDialogTest {
         assertEquals(ModalResult.NO, ask("NO", asBaseCRUD));
         assertEquals(ModalResult.CANCEL, ask("CANCELAR", asBaseCRUD));
         assertEquals(ModalResult.YES, ask("ACEPTAR", dlg -> { }));
-    }
-
-    @Test
-    void closingWithoutAButtonIsCancel() throws Exception {
+        // closing the window without a button
         assertEquals(ModalResult.CANCEL, ask(null, dlg -> { }));
     }
 }
