@@ -126,8 +126,9 @@ public class FileLoader {
         boolean allOk = true;
         for (String row : selectedRows) {
             String[] device = row.split("\\|");
-            String ip = device[MainApp.SCALE_IP].replace("/", "").trim();
-            String scale = device[MainApp.SCALE_NUMBER] + " - " + device[MainApp.SCALE_NAME] + " (" + ip + "): ";
+            String ip = MainApp.getScaleIp(device);
+            String scale = (device.length > MainApp.SCALE_IP ? device[MainApp.SCALE_NUMBER] + " - "
+                    + device[MainApp.SCALE_NAME] : "X - X") + " (" + ip + "): ";
             // Sin commit, cerrar la conexión descarta todo lo grabado en esa balanza.
             try (Connection conn = SystelDBConnector.getConnection(ip)) {
                 conn.setAutoCommit(false);

@@ -956,9 +956,7 @@ class FoodProduct {
 
             for (File fil : list) {
 
-                if (fil.isFile()) {
-                    // A file name without a '.' makes lastIndexOf return -1, so substring throws
-                    // here.
+                if (fil.isFile() && fil.getName().contains(".")) {
                     String tempname = fil.getName().substring(0, fil.getName().lastIndexOf('.'));
 
                     if (filename.equals(tempname)) {

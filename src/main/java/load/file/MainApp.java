@@ -37,6 +37,12 @@ public class MainApp {
     public static final int SCALE_NAME = 1;
     public static final int SCALE_IP = 2;
 
+    // IP de una fila, sin '/'. A una fila sin número, nombre o IP se le toma el último campo, como
+    // en la lista de ChooseDevices.
+    static String getScaleIp(String[] device) {
+        return device[device.length > SCALE_IP ? SCALE_IP : device.length - 1].replace("/", "").trim();
+    }
+
     public static String VersioneIP = "1.0";
     public static ChooseDevices chooseDev;
     public static DateTime timeStart;

@@ -27,9 +27,10 @@ public class SyncConfigDialog extends javax.swing.JDialog implements ConfigSynch
         DefaultListModel<Utils.ListItemDevices> model = new DefaultListModel<>();
         for (String row : MainApp.scaleEntries) {
             String[] device = row.split("\\|");
-            model.addElement(new Utils.ListItemDevices(LocaleUtil.getMessage("Nro:") + device[MainApp.SCALE_NUMBER]
-                    + LocaleUtil.getMessage("Nom:") + device[MainApp.SCALE_NAME]
-                    + LocaleUtil.getMessage("IP:") + device[MainApp.SCALE_IP].replace('/', ' ').trim(), row));
+            boolean full = device.length > MainApp.SCALE_IP;
+            model.addElement(new Utils.ListItemDevices(LocaleUtil.getMessage("Nro:") + (full ? device[MainApp.SCALE_NUMBER] : "X")
+                    + LocaleUtil.getMessage("Nom:") + (full ? device[MainApp.SCALE_NAME] : "X")
+                    + LocaleUtil.getMessage("IP:") + MainApp.getScaleIp(device), row));
         }
         list.setModel(model);
     }
@@ -37,7 +38,7 @@ public class SyncConfigDialog extends javax.swing.JDialog implements ConfigSynch
     private static List<String> getSelectedIps(JList<Utils.ListItemDevices> list) {
         List<String> ips = new ArrayList<>();
         for (Utils.ListItemDevices item : list.getSelectedValuesList())
-            ips.add(item.getValue().split("\\|")[MainApp.SCALE_IP].replace("/", "").trim());
+            ips.add(MainApp.getScaleIp(item.getValue().split("\\|")));
         return ips;
     }
 

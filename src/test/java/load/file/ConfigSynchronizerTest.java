@@ -270,7 +270,8 @@ class ConfigSynchronizerTest {
     void dialogSyncsTheSelectedScalesWithAllOptionsAndShowsTheSummary() throws Exception {
         List<String> saved = new ArrayList<>(MainApp.scaleEntries);
         MainApp.scaleEntries.clear();
-        MainApp.scaleEntries.addAll(List.of("2|Balanza 2|/" + B, "3|Balanza 3|/" + A));
+        // a row without number and name is listed and synced by its last field, as the main screen does
+        MainApp.scaleEntries.addAll(List.of("2|Balanza 2|/" + B, "/" + A));
         long udpBefore = setAllValues(B);
         SyncConfigDialog[] dialog = new SyncConfigDialog[1];
         JTextArea[] area = new JTextArea[1];
@@ -278,6 +279,7 @@ class ConfigSynchronizerTest {
             SwingUtilities.invokeAndWait(() -> {
                 dialog[0] = new SyncConfigDialog(null);
                 List<JList> lists = find(dialog[0].getContentPane(), JList.class);
+                assertEquals("Nro: X   Nombre: X   IP: " + A, lists.get(0).getModel().getElementAt(1).toString());
                 lists.get(0).setSelectedIndex(1); // origen: A
                 lists.get(1).setSelectedIndex(0); // destino: B
                 find(dialog[0].getContentPane(), JCheckBox.class).forEach(c -> c.setSelected(true));

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -126,11 +127,17 @@ class FileLoaderTest {
 
     @Test
     void systelWritesSectionsAndGroupsByNameNutritionAndImage() throws Exception {
-        run("SYSTEL", "systel.txt", false);
-        check(PRODUCTS, "91031|JAMON COCIDO|FIAMBRERIA|1500.5", "91032|PAN DE CAMPO|PANADERIA|150.5");
+        // a file without extension beside the image, passed over by the search for 91033's missing image
+        Files.write(dir.resolve("img/LEEME"), List.of("imagenes"));
+        Path file = dir.resolve("systel.txt");
+        Files.write(file, List.of(Files.readAllLines(file).get(0).replace("91031", "91033").replace(";jamon;", ";queso;")),
+                StandardOpenOption.APPEND);
+        assertFalse(run("SYSTEL", "systel.txt", false).contains("ERROR"));
+        check(PRODUCTS, "91031|JAMON COCIDO|FIAMBRERIA|1500.5", "91032|PAN DE CAMPO|PANADERIA|150.5",
+                "91033|JAMON COCIDO|FIAMBRERIA|1500.5");
         check("SELECT p.code, g.name, p.shortname, p.nutritionmode FROM product p JOIN product_group g "
                 + "ON g.group_id = p.group_id WHERE p.product_id " + MINE + " ORDER BY 1",
-                "J1|CERDO|Jamon|3", "P2|SIN AGRUPAR||null");
+                "J1|CERDO|Jamon|3", "J1|CERDO|Jamon|3", "P2|SIN AGRUPAR||null");
         check(nutrition(91031, "Sodio"), "25|3|900 mg");
         // an empty second price writes no lst2 row
         check("SELECT pricelist_id FROM product_price WHERE product_id = 91032", "lst1");
@@ -169,12 +176,17 @@ class FileLoaderTest {
                 .contains("WARNING 127.0.0.2 Línea rechazada: ipitem;item;nombre"));
     }
 
+    // A row without number, name or IP goes to its last field, as the main screen shows it.
     @Test
-    void unreachableScaleIsReportedAndTheOthersImport() throws Exception {
-        String summary = run("SICAR", "sicar.txt", false, "9|Balanza 9|/127.0.0.9", SCALES[0]);
+    void unreachableOrShortRowsAreReportedAndTheOthersImport() throws Exception {
+        String summary = run("SICAR", "sicar.txt", false, "9|Balanza 9|/127.0.0.9", SCALES[0], "/127.0.0.3", "5|Sin IP");
         assertTrue(summary.startsWith("9 - Balanza 9 (127.0.0.9): ERROR Connection to 127.0.0.9:5432 refused.\n"
-                + "1 - Balanza 1 (127.0.0.2): 2 productos"), summary);
-        assertEquals(List.of("2"), rows("127.0.0.2", "SELECT count(*) FROM product WHERE product_id " + MINE));
+                + "1 - Balanza 1 (127.0.0.2): 2 productos, 4 precios\nX - X (127.0.0.3): 2 productos, 4 precios\n"
+                + "X - X (Sin IP): ERROR"), summary);
+        check("SELECT count(*) FROM product WHERE product_id " + MINE, "2");
+        CustomLogger.getInstance().flushLogs();
+        String log = new String(Files.readAllBytes(dir.resolve("Importador.log")), StandardCharsets.UTF_8);
+        assertTrue(log.contains("ERROR Sin IP Importación SICAR fallida") && log.contains("INFO 127.0.0.3 Importación"), log);
     }
 
     // A line that fails while being written undoes everything written to that scale.
