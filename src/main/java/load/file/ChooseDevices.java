@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -43,7 +44,8 @@ import load.file.ConfigProperties.ConfigFile;
 import org.joda.time.DateTime;
 
 public class ChooseDevices extends JDialog implements LocaleChangeListener {
-    private boolean bImportOnlyPrices = false;
+    // Starts true like the unselected "Todos los datos" radio; its item events keep the two in step.
+    private boolean bImportOnlyPrices = true;
     public static boolean bImportUpdates = true;
     
     private ModalResult modalResult;
@@ -82,6 +84,7 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
 
     public static void setSelectedOptArchivoCompleto(boolean selected){
         optArchivoCompleto.setSelected(selected);
+        optArchivoNovedades.setSelected(!selected);
     }
 
     public static boolean getSelectedOptTodosLosDatos() {
@@ -90,6 +93,9 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
 
     public static void setSelectedOptTodosLosDatos(boolean selected){ 
         optTodosLosDatos.setSelected(selected);
+        // It is the only button of its group, which unselects it only when cleared.
+        if (!selected)
+            ((DefaultButtonModel) optTodosLosDatos.getModel()).getGroup().clearSelection();
     }
     // Método para almacenar valores en un Properties interno
     public static void setPropValues(HashMap<String, List<String>> propValues) {    
@@ -220,11 +226,10 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
             if(ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.ITENS_MGV_DEPTO.toString()) || 
                ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.SYSTEL_DB.toString()))
                 chkFullImport.setVisible(true);
-            // For these file types "0" selects the full file and "1" the updates file, the
-            // opposite of the constructor and the other branches; the constructor runs this method
-            // before its own try block, which then overrides the radio buttons with its mapping.
-            optArchivoCompleto.setSelected(ConfigFile.getModeArchive().trim().equalsIgnoreCase("0")); 
-            optArchivoNovedades.setSelected(ConfigFile.getModeArchive().trim().equalsIgnoreCase("1")); 
+            // "1" selects the full file and "0" the updates file, as in the constructor, which runs
+            // this method before its own try block; after Settings this method runs last.
+            optArchivoCompleto.setSelected(ConfigFile.getModeArchive().trim().equalsIgnoreCase("1")); 
+            optArchivoNovedades.setSelected(ConfigFile.getModeArchive().trim().equalsIgnoreCase("0")); 
             optArchivoCompleto.setEnabled(true);
             optArchivoNovedades.setEnabled(true);
             if(ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.ITENS_MGV_DEPTO.toString())) {
@@ -933,8 +938,7 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
 
     private void optTodosLosDatosItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_optTodosLosDatosItemStateChanged
         if (evt.getStateChange() == ItemEvent.SELECTED) {
-            // Unselecting the only button in its group is rare, so bImportOnlyPrices mostly stays
-            // false once this is selected.
+            // setSelectedOptTodosLosDatos(false) clears the group, which unselects this button.
             bImportOnlyPrices = false;
         } else {
             bImportOnlyPrices = true;

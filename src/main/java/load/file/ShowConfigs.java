@@ -283,6 +283,11 @@ public class ShowConfigs extends javax.swing.JDialog {
                     LocaleUtil.getMessage("ShowConfigs.errorSave") + " " + ex.getMessage());
             return;
         }
+        // Pasa los modos elegidos a la pantalla principal, si está abierta
+        if (MainApp.chooseDev != null) {
+            ChooseDevices.setSelectedOptArchivoCompleto(cmbModeArchive.getSelectedIndex() == 0);
+            ChooseDevices.setSelectedOptTodosLosDatos(cmbModeImport.getSelectedIndex() == 0);
+        }
         // Avisa del cambio de idioma a las ventanas abiertas (ChooseDevices)
         LocaleUtil.setCurrentLocaleByIndex(language);
         dispose();

@@ -3,7 +3,6 @@ package load.file;
 import static load.file.MainAppTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -90,13 +89,7 @@ class DeptosTest {
         ChooseDevices cd = newChooseDevices(SCALES);
         JButton edit = field(cd, "btnEdit");
         SwingUtilities.invokeLater(edit::doClick);
-        EditDeptos[] ed = new EditDeptos[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof EditDeptos && w.isShowing())
-                    ed[0] = (EditDeptos) w;
-            return ed[0] != null;
-        });
+        EditDeptos[] ed = {showing(EditDeptos.class)};
         JTable table = field(ed[0], "tblDeptos");
         SwingUtilities.invokeAndWait(() -> {
             try {

@@ -65,6 +65,18 @@ class MainAppTest {
         }
     }
 
+    /** The window of that class that shows, once one does. */
+    static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+        List<T> found = new ArrayList<>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    found.add(type.cast(w));
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
     static List<String> rows(JList<?> list) {
         List<String> rows = new ArrayList<>();
         ListModel<?> model = list.getModel();

@@ -3,7 +3,6 @@ package load.file;
 import static load.file.MainAppTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -28,6 +27,29 @@ class SettingsTest {
         ShowConfigs[] sc = new ShowConfigs[1];
         SwingUtilities.invokeAndWait(() -> sc[0] = new ShowConfigs());
         return sc[0];
+    }
+
+    // Opens Settings from the main screen and waits for it.
+    private static ShowConfigs openSettings() throws Exception {
+        JButton btnConfig = field(MainApp.chooseDev, "btnConfig");
+        SwingUtilities.invokeLater(btnConfig::doClick);
+        return showing(ShowConfigs.class);
+    }
+
+    // Saves Settings with the given import mode (0 all data, 1 prices only) and waits for the main screen.
+    private static void saveImportMode(int index) throws Exception {
+        ShowConfigs sc = openSettings();
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) fieldOf(sc, "cmbModeImport")).setSelectedIndex(index));
+        save(sc);
+        waitFor(((JButton) fieldOf(MainApp.chooseDev, "btnImport"))::isEnabled);
+    }
+
+    private static <T> T fieldOf(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     private static void save(ShowConfigs sc) throws Exception {
@@ -84,22 +106,9 @@ class SettingsTest {
         JButton btnImport = field(cd, "btnImport");
         assertEquals("Archivo a importar", label2.getText());
 
-        SwingUtilities.invokeLater(btnConfig::doClick);
-        ShowConfigs[] sc = new ShowConfigs[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof ShowConfigs && w.isShowing())
-                    sc[0] = (ShowConfigs) w;
-            return sc[0] != null;
-        });
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ((JComboBox<?>) field(sc[0], "cmbLanguage")).setSelectedIndex(1);
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            }
-        });
-        save(sc[0]);
+        ShowConfigs sc = openSettings();
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) fieldOf(sc, "cmbLanguage")).setSelectedIndex(1));
+        save(sc);
         waitFor(btnImport::isEnabled);
 
         assertEquals("File to import", label2.getText());
@@ -109,6 +118,24 @@ class SettingsTest {
         // the next start keeps English
         main = startMain(file);
         assertEquals(List.of("No: 1   Name: Balanza 1   IP: 127.0.0.2"), rows(field(MainApp.chooseDev, "lstScales")));
+        cancelMain(main);
+    }
+
+    // "Solo precios" reaches the import both from the saved settings and right after Settings.
+    @Test
+    void importModeFromSettingsReachesTheImport() throws Exception {
+        Path file = writeSettings(dir, "filetype=ITENS_MGV", "modeimport=0", "language=es", "scales=1|Balanza 1|/127.0.0.2");
+        Thread main = startMain(file);
+        ChooseDevices cd = MainApp.chooseDev;
+        assertTrue(cd.getImportType());
+        assertFalse(ChooseDevices.getSelectedOptTodosLosDatos());
+        saveImportMode(0);
+        assertFalse(cd.getImportType());
+        assertFalse(cd.getImportFile(), "the full file stays chosen after Settings");
+        assertTrue(ChooseDevices.getSelectedOptTodosLosDatos());
+        saveImportMode(1);
+        assertTrue(cd.getImportType());
+        assertFalse(ChooseDevices.getSelectedOptTodosLosDatos());
         cancelMain(main);
     }
 }
