@@ -100,7 +100,8 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
     // Método para almacenar valores en un Properties interno
     public static void setPropValues(HashMap<String, List<String>> propValues) {    
         // One line per device is written as key followed by each department, all terminated by
-        // "|", e.g. key "3" with ["10","12"] gives "3|10|12|". Write errors are swallowed.
+        // "|", e.g. key "3" with ["10","12"] gives "3|10|12|". A write error is shown and thrown
+        // on, so the caller does not report the departments as saved.
         Path file;
         if (MainApp.isWindows())
             file = (Paths.get("C:"+File.separator+"SYSTEL"+ File.separator + "Importador"+File.separator+"MGVDepto.properties"));
@@ -117,6 +118,9 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 writer.newLine(); // Salto de línea después de cada línea
             }
         } catch (Exception ex) { 
+            MainApp.showMessage(LocaleUtil.getMessage("Atención."),
+                    LocaleUtil.getMessage("ShowConfigs.errorSave") + " " + ex.getMessage());
+            throw new RuntimeException(ex);
         }
     }  
     public static void removeNonExistingItems(HashMap<String, List<String>> map, JList jList) {
@@ -206,8 +210,9 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
             } catch (Exception el){}
         }
         lstScales.revalidate();
-        // Called on every list reload, so repeated reloads register this dialog again; it is
-        // removed only in the import and cancel handlers.
+        // Called on every list reload; removing first keeps this dialog registered once. It is
+        // removed for good in the import and cancel handlers.
+        LocaleUtil.removeLocaleChangeListener(this);
         LocaleUtil.addLocaleChangeListener(this);
     }
 
@@ -640,15 +645,18 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
             @Override
             protected Void doInBackground() throws Exception {        
-                // These calls run on the worker thread, not the event thread, and rebuild Swing
-                // components from there.
-                refreshTexts();
+                // Only the network scan runs on the worker thread; done() rebuilds the Swing
+                // components on the event thread.
                 MainApp.DiscoverScales();
+                return null;
+            }         
+            @Override
+            protected void done() {
+                refreshTexts();
                 configureVisibility();
                 MainApp.loadMapDeptoMGV();
                 loadScaleList();
-                return null;
-            }         
+            }
         };
         // DEfinición de JDialog
         Window wind = SwingUtilities.getWindowAncestor(this);
@@ -876,14 +884,17 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
             @Override
             protected Void doInBackground() throws Exception {                                
-                refreshTexts();
                 MainApp.FindScales();
+                return null;
+            }         
+            @Override
+            protected void done() {
+                refreshTexts();
                 configureVisibility();
                 if(ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.ITENS_MGV_DEPTO.toString()))
                     MainApp.loadMapDeptoMGV();
                 loadScaleList();
-                return null;
-            }         
+            }
         };
         // DEfinición de JDialog
         Window wind = SwingUtilities.getWindowAncestor(this);

@@ -247,7 +247,7 @@ public class ConfigSynchronizer {
                                         errorDetails.append(ResourceBundle.getBundle("load/file/Bundle")
                                                 .getString("- Error conectando a destino ")).append(destinationIp)
                                                 .append("\n");
-                                        executionSummary.add(destinationConnection + ResourceBundle
+                                        executionSummary.add(destinationIp + ResourceBundle
                                                 .getBundle("load/file/Bundle")
                                                 .getString("- Error conectando a destino "));
                                         continue;
@@ -607,6 +607,8 @@ public class ConfigSynchronizer {
                                                 stmt.executeUpdate("DELETE FROM public.label_format;");
                                             } catch (SQLException e) {
                                                 reportError(sourceIp, "Error de conexión: " + e.getMessage());
+                                                // Tables not cleared get no inserts; the pair fails.
+                                                throw e;
                                             }
 
                                             String labelFormatQuery = "SELECT 'INSERT INTO public.label_format (' || "
@@ -802,7 +804,7 @@ public class ConfigSynchronizer {
 
                     String errorMessage = ResourceBundle.getBundle("load/file/Bundle")
                             .getString("Sincronización completada con errores") + errorDetails.toString();
-                    reportComplete(false, completeSummary.toString());
+                    reportComplete(false, completeSummary.toString() + errorMessage);
                 } else {
                     // ⚠️ PARA EL CASO EXITOSO
                     sendSetAllValues(successfulDestinationIps);

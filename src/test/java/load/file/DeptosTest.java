@@ -3,9 +3,11 @@ package load.file;
 import static load.file.MainAppTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -45,6 +47,7 @@ class DeptosTest {
 
     @AfterEach
     void restore() throws Exception {
+        Files.deleteIfExists(MAP_FILE);
         if (savedMap != null)
             Files.write(MAP_FILE, savedMap);
         else
@@ -82,6 +85,19 @@ class DeptosTest {
         SwingUtilities.invokeAndWait(() -> list2.setSelectedIndex(0));
         assertEquals(List.of("10- CARNES", "30- QUESOS"), boxes(true));
         SwingUtilities.invokeAndWait(cd2::dispose);
+    }
+
+    @Test
+    void departmentsThatCannotBeWrittenAreNotReportedAsSaved() throws Exception {
+        Files.createDirectory(MAP_FILE);
+        ChooseDevices cd = newChooseDevices(SCALES);
+        SwingUtilities.invokeAndWait(() -> ChooseDevices.lstCheckDepto.get(0).setSelected(true));
+        SwingUtilities.invokeLater(((JButton) field(cd, "btnSave"))::doClick);
+        assertTrue(closeMessage().startsWith("No se pudo guardar:"));
+        Thread.sleep(500);
+        assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w != cd && w.isShowing()),
+                "no message tells that the departments were updated");
+        SwingUtilities.invokeAndWait(cd::dispose);
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -31,6 +32,8 @@ class DiscoveryTest {
         ChooseDevices cd = MainApp.chooseDev;
         JList<?> list = field(cd, "lstScales");
         JButton find = field(cd, "btnFindScales");
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        list.addPropertyChangeListener("model", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         SwingUtilities.invokeLater(find::doClick);
         waitFor(() -> list.getModel().getSize() != 1);
         waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w != cd && w.isShowing()));
@@ -38,6 +41,7 @@ class DiscoveryTest {
         List<String> expected = List.of("Nro: 1   Nombre: Balanza 1   IP: 127.0.0.2",
                 "Nro: 2   Nombre: Balanza 2   IP: 127.0.0.3", "Nro: 3   Nombre: Balanza 3   IP: 127.0.0.4");
         assertEquals(expected, rows(list).stream().sorted().toList());
+        assertEquals(List.of(true), onEventThread, "the list is rebuilt on the event thread");
         cancelMain(main);
 
         ConfigFile.load(file.toString());

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -105,6 +107,9 @@ class SettingsTest {
         JButton btnConfig = field(cd, "btnConfig");
         JButton btnImport = field(cd, "btnImport");
         assertEquals("Archivo a importar", label2.getText());
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        ((JList<?>) field(cd, "lstScales")).addPropertyChangeListener("model",
+                e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
 
         ShowConfigs sc = openSettings();
         SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) fieldOf(sc, "cmbLanguage")).setSelectedIndex(1));
@@ -113,6 +118,7 @@ class SettingsTest {
 
         assertEquals("File to import", label2.getText());
         assertEquals("Settings", btnConfig.getText());
+        assertEquals(List.of(true), onEventThread, "the list is rebuilt on the event thread");
         assertTrue(Files.readAllLines(file).contains("language=en"));
         cancelMain(main);
         // the next start keeps English
