@@ -134,14 +134,16 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 				RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		  
         //region para el filtrado del fondo
-        Shape clipShape = createBackgroundShape(c);
+        // Width and height are swapped because the background is filled after the quarter-turn
+        // rotation.
+        Shape clipShape = new RoundRectangle2D.Float(0, 0, c.getHeight(), c.getWidth(), 0f, 0f);
         
         JComponent comp = (JComponent) c;
         RoundRectangle2D.Float background2D = new RoundRectangle2D.Float(); 
 		background2D.x = 0; 
 		background2D.y = 0; 
-		background2D.width = comp.getWidth();
-		background2D.height = comp.getHeight(); 
+		background2D.width = comp.getHeight();
+		background2D.height = comp.getWidth(); 
 		background2D.arcwidth = 0f; 
 		background2D.archeight = 0f;
 
@@ -196,8 +198,8 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 			
 			if (b.isFocusOwner() && b.isFocusPainted()) {
 				FlatPaintUtils.drawRoundBorderStroked(graphics2D,
-						0, 0, b.getWidth(),
-						b.getHeight(), 8, 8,
+						0, 0, b.getHeight(),
+						b.getWidth(), 8, 8,
 						UpperEssentialLookAndFeel.getFocusColor(), 2f);
 			}
         }
@@ -244,8 +246,8 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 		 
 		if (b.isFocusOwner() && b.isFocusPainted()) {
 			FlatPaintUtils.drawRoundBorderStroked(graphics2D,
-					3, 3, b.getWidth() - 6,
-					b.getHeight() - 6, 2, 2,
+					3, 3, b.getHeight() - 6,
+					b.getWidth() - 6, 2, 2,
 					UpperEssentialLookAndFeel.getFocusColor(), 2f);
 		}
 		
@@ -284,9 +286,8 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 
 		g2.setColor(background);
 
-		// Throws NullPointerException when the text is null. HTML text is painted through a fresh
-		// view on every paint, without the prop offset.
-		if(b.getText().startsWith("<html>")){
+		// HTML text is painted through a fresh view on every paint, without the prop offset.
+		if(b.getText() != null && b.getText().startsWith("<html>")){
 			 View v = BasicHTML.createHTMLView(c, b.getText());
 				v.paint(g2, textRect);
 		} else {

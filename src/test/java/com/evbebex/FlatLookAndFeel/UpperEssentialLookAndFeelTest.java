@@ -122,6 +122,31 @@ class UpperEssentialLookAndFeelTest {
         });
     }
 
+    /** An opaque vertical button is filled over its whole area whatever its shape, and an icon alone paints. */
+    @Test
+    void verticalButtonPaintsItsWholeBackgroundAndAnIconWithoutText() throws Exception {
+        UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(true));
+        SwingUtilities.invokeAndWait(() -> {
+            for (int[] wh : new int[][] {{30, 120}, {120, 30}}) {
+                JButton button = new JButton("b");
+                button.setOpaque(true);
+                button.setBackground(Color.RED);
+                button.setSize(wh[0], wh[1]);
+                BufferedImage img = new BufferedImage(wh[0], wh[1], BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = img.createGraphics();
+                button.paint(g);
+                g.dispose();
+                assertEquals(Color.RED.getRGB(), img.getRGB(wh[0] - 2, 1), wh[0] + "x" + wh[1]);
+            }
+            JButton iconOnly = new JButton(new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
+            iconOnly.setText(null);
+            iconOnly.setSize(30, 120);
+            Graphics2D g = new BufferedImage(30, 120, BufferedImage.TYPE_INT_ARGB).createGraphics();
+            iconOnly.paint(g);
+            g.dispose();
+        });
+    }
+
     @Test
     void themeFileColoursReachUIManager() throws Exception {
         UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(false));
