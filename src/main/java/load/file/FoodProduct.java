@@ -251,6 +251,12 @@ class FoodProduct {
         hasWeight = datos[18].isEmpty() ? 0 : 1;
         weight = datos[18].trim();
         sellableFlag = "S".equals(datos[19].trim());
+        // Records of 20, 25 or 37 pipes end before the nutrition section does, so they carry no
+        // nutrition data either.
+        if (datos.length < 44) {
+            servingMode = 0;
+            return true;
+        }
         servingMode = "S".equals(datos[20].trim()) ? 1 : 0;
         servingCode = "3";
         // These fields are appended with += rather than assigned. Without a clear() between
@@ -437,6 +443,11 @@ class FoodProduct {
             servingMode = 0;
             return true; // Generic Line parsed
         }
+        // A record that stops inside the nutrition fields (up to 38) is rejected, as a missing
+        // percentage is.
+        if (data.length < 39) {
+            return false;
+        }
         servingMode = 1;
         servingCode = "3";
         servingDesc += data[22].trim();
@@ -609,7 +620,7 @@ class FoodProduct {
                     + " " + line.substring(nameTailRangeA[0], nameTailRangeA[1]).trim();
         } else if (line.length() > 176) {
 
-            name = line.substring(nameRangeA[0], nameRangeA[1]).replace("^", "").trim();
+            name = line.substring(nameRangeA[0], Math.min(nameRangeA[1], line.length())).replace("^", "").trim();
         } else {
 
             return false; // Invalid Data Line
@@ -684,12 +695,14 @@ class FoodProduct {
         try {
 
             // An empty price field becomes -99, and addPriceBatch skips negative prices. Other
-            // unparsable text leaves the previous price untouched.
+            // unparsable text rejects the record.
             price = Double.parseDouble(data[4].replace(",", ".").trim());
         } catch (Exception ex) {
 
             if (data[4].trim().isEmpty()) {
                 price = -99D;
+            } else {
+                return false;
             }
         }
 
@@ -700,6 +713,8 @@ class FoodProduct {
 
             if (data[5].trim().isEmpty()) {
                 altPrice = -99D;
+            } else {
+                return false;
             }
         }
 
@@ -735,13 +750,17 @@ class FoodProduct {
             return true;
         }
 
-        // Fields 10 through 14 are read without further length checks, so a record with 10 to 14
-        // fields throws.
+        // Fields 11 to 14 may be absent (split drops empty trailing fields): they read as empty,
+        // and without field 14 there is no nutrition.
         hasWeight = data[9].isEmpty() ? 0 : 1;
         weight = data[9].trim();
-        allergens = data[11].trim();
-        detail = data[12].trim();
-        shortName = data[13].trim();
+        allergens = data.length > 11 ? data[11].trim() : "";
+        detail = data.length > 12 ? data[12].trim() : "";
+        shortName = data.length > 13 ? data[13].trim() : "";
+
+        if (data.length <= 14) {
+            return true;
+        }
 
         // "S" or "1" selects serving mode 1; "3" selects mode 3; anything else disables nutrition
         // output.
@@ -770,10 +789,10 @@ class FoodProduct {
 
                 if (data[16].contains("k")) {
 
-                    // Keeps only the digits before the character ahead of the first 'k'. For
-                    // example, "250 kcal" becomes "250". Decimal separators are dropped too, so
-                    // "2,5" becomes "25".
-                    energy += data[16].substring(0, data[16].indexOf("k") - 1).replaceAll("[^0-9]", "").trim();
+                    // Keeps only the digits before the first 'k'. For example, "250 kcal" and
+                    // "250kcal" become "250". Decimal separators are dropped too, so "2,5" becomes
+                    // "25".
+                    energy += data[16].substring(0, data[16].indexOf("k")).replaceAll("[^0-9]", "").trim();
                 } else {
                     energy += data[16].replaceAll("[^0-9]", "").trim();
                 }
@@ -788,7 +807,7 @@ class FoodProduct {
                 if (data[16].contains("k")) {
                     // Daily-value percentage for energy, taken against 2000 kcal. For example, 250
                     // / 20 rounds to 13%.
-                    energyPct = energyPct + Math.round(Double.parseDouble(data[16].substring(0, data[16].indexOf("k") - 1).replaceAll("[^0-9]", "").replace(",", ".").trim()) / 20D) + "%";
+                    energyPct = energyPct + Math.round(Double.parseDouble(data[16].substring(0, data[16].indexOf("k")).replaceAll("[^0-9]", "").replace(",", ".").trim()) / 20D) + "%";
                 } else {
 
                     energyPct = energyPct + Math.round(Double.parseDouble(data[16].replaceAll("[^0-9]", "").replace(",", ".").trim()) / 20D) + "%";
@@ -903,13 +922,13 @@ class FoodProduct {
                 addedSugars = "0g";
             }
             addedSugarsPct = "(**)";
-            // Fields 28 to 30 are read without a length check, so a record with 27 to 30 fields
-            // throws.
-            sweetenerFlag = "Y".equals(data[28].trim()) ? "Y" : "N";
-            caffeineFlag = "Y".equals(data[29].trim()) ? "Y" : "N";
+            // Absent flags read as "N"; an absent active field leaves the product active, as in
+            // shorter records.
+            sweetenerFlag = data.length > 28 && "Y".equals(data[28].trim()) ? "Y" : "N";
+            caffeineFlag = data.length > 29 && "Y".equals(data[29].trim()) ? "Y" : "N";
         }
 
-        active = "Y".equals(data[30].trim()) ? 'Y' : 'N';
+        active = data.length <= 30 || "Y".equals(data[30].trim()) ? 'Y' : 'N';
 
         try {
 
@@ -922,9 +941,7 @@ class FoodProduct {
 
             imageFile = data[32].trim();
         } catch (Exception e) {
-            // When field 32 is missing, imageFile keeps its prior value and extraCode is the field
-            // that gets reset.
-            extraCode = "";
+            imageFile = "";
         }
 
         try {
@@ -956,8 +973,9 @@ class FoodProduct {
 
             for (File fil : list) {
 
-                if (fil.isFile() && fil.getName().contains(".")) {
-                    String tempname = fil.getName().substring(0, fil.getName().lastIndexOf('.'));
+                if (fil.isFile()) {
+                    // A name without a '.' has no extension to drop.
+                    String tempname = fil.getName().contains(".") ? fil.getName().substring(0, fil.getName().lastIndexOf('.')) : fil.getName();
 
                     if (filename.equals(tempname)) {
                         findimage = fil;
@@ -979,6 +997,10 @@ class FoodProduct {
             BufferedImage dest;
             Graphics2D g;
             src = ImageIO.read(findimage);
+            // No reader decodes the file: reading fails.
+            if (src == null) {
+                return null;
+            }
             // The tile size is used as the image size. Images over 358 in either dimension are
             // stretched to a 358x358 PNG, and aspect ratio is not preserved.
             int imgHeight = src.getTileHeight();

@@ -524,19 +524,15 @@ final class ProductRecord {
        String[] fields ;
        
         // A 115-character record is widened by inserting a "0" at offsets 74, 77 and 78 (processed
-        // from highest to lowest with a growing shift so later inserts do not move earlier
+        // from highest to lowest so later inserts do not move earlier
         // targets), then padded to 275 so every fixed substring below stays in range. Inputs
         // shorter than 115 are rejected outright.
         if (input.length() == 115  ) {
-            // Order matters: each insert shifts the following text right by one, so idx + count
-            // compensates for the zeros already inserted in this loop.
             int[] ins = new int[]{78, 77, 74};
             StringBuilder sb = new StringBuilder(input.replace("]", ""));
             
-            int count = 0 ;
             for  (int idx : ins) {
-                sb.insert(idx + count, "0");
-                count++;               
+                sb.insert(idx, "0");
             }
             
             // Padding with "0" rather than spaces means absent trailing numeric fields parse as
@@ -635,8 +631,8 @@ final class ProductRecord {
         }       
         
         
-       // The nutrition code is read from offsets 78 to 84, which lie after the zeros inserted for
-       // 115-character input.
+       // The nutrition code is read from offsets 78 to 84; for 115-character input these take the
+       // zeros inserted before the original offsets 77 and 78.
        this.nutritionInfoCode = Long.parseLong(tmp.substring(78, 84).trim()) ;
                       
         if (this.nutritionInfoCode != 0) {
@@ -1094,8 +1090,6 @@ final class ProductRecord {
        
        
   
-   // A parse error is caught below and still reports true, so callers cannot tell a partly filled
-   // record from a complete one.
    return true;
        } 
        
@@ -1103,7 +1097,8 @@ final class ProductRecord {
        System.err.println("");  
        }
    
-       return true ;
+       // A parse error leaves the record partly filled, so the line is rejected.
+       return false ;
    }
    
     

@@ -75,6 +75,19 @@ class FileLoaderMgvTest {
         check(nutrition(9101), nutrition);
     }
 
+    // A 115-character item (9103) is widened to the long layout: its nutrition code 010001 joins.
+    @Test
+    void shortItemRecordIsWidened() throws Exception {
+        Path items = dir.resolve("items/ITENSMGV.TXT"), nutri = dir.resolve("items/INFNUTRI.TXT");
+        String line = Files.readAllLines(items).get(2);
+        Files.writeString(items, line.substring(0, 74) + line.substring(75, 78) + "1001" + line.substring(84, 118));
+        Files.writeString(nutri, Files.readString(nutri).replace("N000001", "N010001"));
+        configure("ITENS_MGV", "items/ITENSMGV.TXT", null);
+        run(false, false);
+        check(PRODUCTS, "9103|JAMON DE PRUEBA |0|71|0|20");
+        check("SELECT count(*) FROM nutrition WHERE product_id = 9103", "17");
+    }
+
     @Test
     void pricesOnlyWritesOnlyThePrices() throws Exception {
         configure("ITENS_MGV", "items/ITENSMGV.TXT", null);

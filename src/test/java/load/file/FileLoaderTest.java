@@ -105,10 +105,18 @@ class FileLoaderTest {
         for (String ip : IPS)
             sql(ip, "DELETE FROM label_format WHERE label_format_id = 'T-LF1';"
                     + "INSERT INTO label_format (label_format_id, name, type) VALUES ('T-LF1', 'Estandar', 'P')");
+        // records of 20 and 37 pipes: a tare, no nutrition
+        Path file = dir.resolve("coto.txt");
+        String[] first = Files.readAllLines(file).get(0).split("\\|", -1);
+        Files.write(file, List.of(String.join("|", Arrays.copyOf(first, 21)).replace("91011", "91013"),
+                String.join("|", Arrays.copyOf(first, 38)).replace("91011", "91014")), StandardOpenOption.APPEND);
         for (int i = 0; i < 2; i++) {
             String summary = run("COTO", "coto.txt", false);
-            assertTrue(summary.contains("127.0.0.3): 2 productos, 4 precios\n"), summary);
-            check(PRODUCTS, "91011|MILANESA|Seccion 3|1250.5", "91012|PAN FRANCES|Seccion 2|350");
+            assertTrue(summary.contains("127.0.0.3): 4 productos, 8 precios\n"), summary);
+            check(PRODUCTS, "91011|MILANESA|Seccion 3|1250.5", "91012|PAN FRANCES|Seccion 2|350",
+                    "91013|MILANESA|Seccion 3|1250.5", "91014|MILANESA|Seccion 3|1250.5");
+            check("SELECT tare, count(n.product_id) FROM product p LEFT JOIN nutrition n ON n.product_id = p.product_id "
+                    + "WHERE p.product_id IN (91013, 91014) GROUP BY p.product_id ORDER BY p.product_id", "0.5|0", "0.5|0");
             check("SELECT label_format_id, label_format_id2, tare FROM product WHERE product_id = 91011", "T-LF1|T-LF1|0.5");
             check(nutrition(91011, "Valor Energetico"), "25|3|250 kcal 1047 kj");
             check(nutrition(91012, "Sodio"), "0|null|null");
@@ -123,25 +131,35 @@ class FileLoaderTest {
         check(PRODUCTS, "91021|QUESO CREMOSO|Seccion 4|980", "91022|YOGUR|Seccion 4|450");
         check(nutrition(91021, " Azucares totales"), "25|3|0,5 g");
         check(nutrition(91021, " Azucares añadidos"), "25|3|0 g");
+        // a record that stops inside the nutrition fields is rejected
+        assertFalse(new FoodProduct().parseAltPipeLine(String.join("|", Arrays.copyOf(
+                Files.readAllLines(dir.resolve("anonima.txt"), StandardCharsets.ISO_8859_1).get(0).split("\\|"), 30))));
     }
 
     @Test
     void systelWritesSectionsAndGroupsByNameNutritionAndImage() throws Exception {
-        // a file without extension beside the image, passed over by the search for 91033's missing image
-        Files.write(dir.resolve("img/LEEME"), List.of("imagenes"));
+        // an image file without extension, and one that no reader decodes
+        Files.copy(dir.resolve("img/jamon.png"), dir.resolve("img/queso"));
+        Files.write(dir.resolve("img/roto.png"), List.of("imagenes"));
         Path file = dir.resolve("systel.txt");
-        Files.write(file, List.of(Files.readAllLines(file).get(0).replace("91031", "91033").replace(";jamon;", ";queso;")),
-                StandardOpenOption.APPEND);
+        String first = Files.readAllLines(file).get(0);
+        // energy without a space before its unit; records that end at fields 11 and 27
+        Files.write(file, List.of(first.replace("91031", "91033").replace(";jamon;", ";queso;").replace("250 kcal", "250kcal"),
+                first.replace("91031", "91034").replace(";jamon;", ";roto;"), "PANADERIA;91035;PAN;P5;200;;UNIDAD;3;harina;0;;trigo",
+                String.join(";", Arrays.copyOf(first.split(";"), 28)).replace("91031", "91036")), StandardOpenOption.APPEND);
         assertFalse(run("SYSTEL", "systel.txt", false).contains("ERROR"));
-        check(PRODUCTS, "91031|JAMON COCIDO|FIAMBRERIA|1500.5", "91032|PAN DE CAMPO|PANADERIA|150.5",
-                "91033|JAMON COCIDO|FIAMBRERIA|1500.5");
+        check("SELECT p.product_id, p.allergens, p.isactive, count(n.product_id) FROM product p LEFT JOIN nutrition n "
+                + "ON n.product_id = p.product_id WHERE p.product_id " + MINE + " GROUP BY 1 ORDER BY 1",
+                "91031|leche|Y|25", "91032||Y|0", "91033|leche|Y|25", "91034|leche|Y|25", "91035|trigo|Y|0", "91036|leche|Y|25");
+        check(nutrition(91033, "Valor Energetico"), "25|3|250 kcal 1047 kJ");
         check("SELECT p.code, g.name, p.shortname, p.nutritionmode FROM product p JOIN product_group g "
-                + "ON g.group_id = p.group_id WHERE p.product_id " + MINE + " ORDER BY 1",
-                "J1|CERDO|Jamon|3", "J1|CERDO|Jamon|3", "P2|SIN AGRUPAR||null");
+                + "ON g.group_id = p.group_id WHERE p.product_id IN (91031, 91032) ORDER BY 1",
+                "J1|CERDO|Jamon|3", "P2|SIN AGRUPAR||null");
         check(nutrition(91031, "Sodio"), "25|3|900 mg");
         // an empty second price writes no lst2 row
         check("SELECT pricelist_id FROM product_price WHERE product_id = 91032", "lst1");
-        check("SELECT name, isproductimage, length(binarydata) > 0 FROM image WHERE image_id = '91031'", "jamon|Y|t");
+        check("SELECT image_id, name, isproductimage, length(binarydata) > 0 FROM image WHERE image_id LIKE '9103%' ORDER BY 1",
+                "91031|jamon|Y|t", "91033|queso|Y|t", "91034|roto|Y|null");
     }
 
     @ParameterizedTest
@@ -149,7 +167,7 @@ class FileLoaderTest {
         "SICAR, sicar.txt, 91051|QUESO DE MAQUINA|LACTEOS|250.5; 91052|MANTECA|LACTEOS|80",
         "ELEVENTAS, eleventas.txt, 91061|JAMON CRUDO|FIAMBRES|300; 91062|SALCHICHA|FIAMBRES|95.5",
         "MY_BUSINESS_POS, mybusiness.txt, 91071|SALAME|CHACINADOS|410.25; 91072|MORTADELA|CHACINADOS|220",
-        "INTELLIBUILD, intellibuild.txt, 91081|LECHE ENTERA 1L|null|125.5; 91082|AGUA 2L|null|9.9"})
+        "INTELLIBUILD, intellibuild.txt, 91081|LECHE ENTERA 1L|null|125.5; 91082|AGUA|null|9.9"})
     void separatedAndFixedWidthTypes(String type, String file, String expected) throws Exception {
         String summary = run(type, file, false);
         assertTrue(summary.contains("127.0.0.2): 2 productos, 4 precios\n"), summary);
