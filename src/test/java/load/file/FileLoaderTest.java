@@ -133,7 +133,7 @@ class FileLoaderTest {
         check(nutrition(91021, " Azucares añadidos"), "25|3|0 g");
         // a record that stops inside the nutrition fields is rejected
         assertFalse(new FoodProduct().parseAltPipeLine(String.join("|", Arrays.copyOf(
-                Files.readAllLines(dir.resolve("anonima.txt"), StandardCharsets.ISO_8859_1).get(0).split("\\|"), 30))));
+                Files.readAllLines(dir.resolve("anonima.txt"), StandardCharsets.ISO_8859_1).get(0).split("\\|"), 37))));
     }
 
     @Test
