@@ -114,9 +114,11 @@ final class FlatPaintUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[256];
 		int read = 0;
-		// Reads until end of stream, 256 bytes at a time. The stream is not closed here.
-		while((read = str.read(buf, 0, buf.length)) != -1){
-			out.write(buf, 0, read);
+		// Reads until end of stream, 256 bytes at a time, then closes the stream.
+		try (str) {
+			while((read = str.read(buf, 0, buf.length)) != -1){
+				out.write(buf, 0, read);
+			}
 		}
 		return out.toByteArray();
 	}
@@ -171,8 +173,7 @@ final class FlatPaintUtils {
 	}
 	
 	static void drawRoundBorderStroked(Graphics g,  int x,int y,int width, int height, int arcWidth,int arcHeight,Color c, float stroke) {
-		// The stroke argument is ignored here; the border width is always 2.
-		FlatPaintUtils.drawStrokedRoundBorder(g,x,y,width,height,arcWidth,arcHeight,2,c);
+		FlatPaintUtils.drawStrokedRoundBorder(g,x,y,width,height,arcWidth,arcHeight,stroke,c);
 	}
 	
 	private static void drawStrokedRoundBorder(Graphics g,  int x,int y,int width, int height, int arcWidth,int arcHeight,float stroke, Color c) {

@@ -68,7 +68,9 @@ public class UpperEssentialLookAndFeel extends MetalLookAndFeel{
     		}
 			// If the resource is not found either, iStream is null and load throws; the outer
 			// catch then falls back to the default theme.
-			props.load(iStream);
+			try (InputStream in = iStream) {
+				props.load(in);
+			}
     		temaCargadito=FlatPaintUtils.applyTheme(
     						temaCargadito,
 							props.getProperty("upper.selection"),
@@ -119,9 +121,8 @@ public class UpperEssentialLookAndFeel extends MetalLookAndFeel{
     	for(int i=0;i<25;i++){
         	kernel[i]=.1f;
         }
-    	// Index 9 in the row-major 5x5 data is row 1, column 4. The weights add to 2.6 (24 × 0.1 +
-    	// 0.2).
-    	kernel[9]=.2f;         
+    	// Centre cell of the 5x5 kernel. The weights add to 2.6 (24 × 0.1 + 0.2).
+    	kernel[12]=.2f;         
     	FlatPaintUtils.shadowKernel=new Kernel(5,5,kernel);
     	//Ahora vamos a preparar el kernel de los borde ene vez
     	//El por defecto es 3*3

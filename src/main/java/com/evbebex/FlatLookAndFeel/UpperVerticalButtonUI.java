@@ -52,7 +52,7 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
         selectColor = UpperEssentialLookAndFeel.getFocusColor();
 	}
 	    
-    public void unsinstallDefaults(AbstractButton b) {
+    public void uninstallDefaults(AbstractButton b) {
         super.uninstallDefaults(b);
         b.setBorder(MetalBorders.getButtonBorder());
     }
@@ -66,6 +66,7 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
     }		
 	    
     protected void uninstallListeners(AbstractButton c) {
+        super.uninstallListeners(c);
         c.removeMouseListener(miml);
         c.removePropertyChangeListener(miml);
         c.removeFocusListener(miml);
