@@ -9,6 +9,8 @@ import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -25,7 +27,7 @@ import org.jdesktop.observablecollections.ObservableCollections;
  */
 public class BaseCRUD<T> extends javax.swing.JPanel
 {
-	private final Class<T>    type;
+	private Class<T>    type;
         private int index = -1;
         private final List<CRUDListener> crudListeners;
         protected final KeyEventDispatcher m_keyEventDispatcher;
@@ -37,6 +39,11 @@ public class BaseCRUD<T> extends javax.swing.JPanel
         public BaseCRUD()
         {
             this(null);
+            // A subclass such as "class ClienteCRUD extends BaseCRUD<Cliente>" names its entity
+            // class, which setQuery then needs to find and create records.
+            Type sup = getClass().getGenericSuperclass();
+            if (sup instanceof ParameterizedType && ((ParameterizedType)sup).getActualTypeArguments()[0] instanceof Class)
+                type = (Class<T>)((ParameterizedType)sup).getActualTypeArguments()[0];
         }
         
 	public BaseCRUD(Class<T> type)
@@ -73,9 +80,9 @@ public class BaseCRUD<T> extends javax.swing.JPanel
                 @Override
                 public boolean dispatchKeyEvent(KeyEvent e)
                 {
-                    // Hidden panels ignore keys, so several CRUD panels can stay registered at
-                    // once and only the visible one reacts.
-                    if (!BaseCRUD.this.isVisible()) return false;
+                    // Panels not showing on screen ignore keys, so several CRUD panels can stay
+                    // registered at once and only the shown one reacts.
+                    if (!BaseCRUD.this.isShowing()) return false;
                     // Only the key release is handled, so the press and typed events for Escape
                     // still reach other components.
                     if (e.getID() == KeyEvent.KEY_RELEASED)
@@ -287,6 +294,8 @@ public class BaseCRUD<T> extends javax.swing.JPanel
             // Object[] rows from multi-column queries are unwrapped to their first column, which
             // is taken to be the ID.
             if (key instanceof Object[]) return getRecordByID(((Object[])key)[0]);
+            // Entity rows and entities passed as keys are looked up by their own ID.
+            if (key instanceof IBaseEntity) return getRecordByID(((IBaseEntity)key).getID());
             // Only String and Long IDs are looked up. An Integer or other ID type returns null,
             // and the caller then starts a new record.
             if (key instanceof String) return Common.getEntityManager().find(type, (String)key);
@@ -403,7 +412,7 @@ public class BaseCRUD<T> extends javax.swing.JPanel
         
         public boolean haveRecords()
         {
-            return bHaveRecords;
+            return list != null && !list.isEmpty();
         }
 
         /**
@@ -435,7 +444,7 @@ public class BaseCRUD<T> extends javax.swing.JPanel
         private void saveRecord(ActionEvent evt)
         {
             // A null record is only logged. It still goes to the listeners and on to
-            // merge/persist, where the exception handler catches the failure.
+            // merge/persist, where the exception handler catches the failure and rolls back.
             if (record == null) Common.getLogger().log(Level.WARNING, "Llamada a saveButtonActionPerformed con registro nulo. No se hace nada");
             if (!firePreSaveEvent(record)) return;
 
@@ -492,6 +501,8 @@ public class BaseCRUD<T> extends javax.swing.JPanel
             }
             catch (Exception ex)
             {
+                if (Common.getEntityManager().getTransaction().isActive())
+                    Common.getEntityManager().getTransaction().rollback();
                 Common.getLogger().log(Level.SEVERE, ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.006") +"\n"+ex.getMessage());
                 Common.showMessage(ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.Atencion"),ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.006"));
             }
@@ -519,9 +530,13 @@ public class BaseCRUD<T> extends javax.swing.JPanel
         private void newRecord()
 	{
             // New and Delete stay disabled until a stored record is shown or saved, which prevents
-            // deleting an unsaved blank.
-            newButton.setEnabled(false);
-            deleteButton.setEnabled(false);
+            // deleting an unsaved blank. As in findRecordByID, the check guards the call made from
+            // the constructor before initComponents.
+            if (newButton != null)
+            {
+                newButton.setEnabled(false);
+                deleteButton.setEnabled(false);
+            }
 
             try
             {
@@ -690,15 +705,15 @@ public class BaseCRUD<T> extends javax.swing.JPanel
                             try
                             {
                                 // A record not managed by the entity manager only triggers a
-                                // warning. The delete then continues and may fail on remove.
+                                // warning. The delete then continues and may fail on remove, which
+                                // is handled below like a failed commit.
                                 if (!Common.getEntityManager().contains(record))
                                     Common.showMessage(ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.Atencion"),ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.003"));
                                 // A veto returns here, and the finally block below still disposes
                                 // the dialog.
                                 if (!firePreDeleteEvent(record)) return;
                                 // begin() is called unconditionally, unlike in save, so an already
-                                // active transaction makes it throw. Only a RollbackException is
-                                // caught here.
+                                // active transaction makes it throw.
                                 Common.getEntityManager().getTransaction().begin();
                                 Common.getEntityManager().remove(record);
                                 Common.getEntityManager().getTransaction().commit();
@@ -707,8 +722,10 @@ public class BaseCRUD<T> extends javax.swing.JPanel
                                 // moving to another row.
                                 crudListeners.stream().forEach((o) -> {o.onClose();});
                             }
-                            catch (RollbackException ex)
+                            catch (RollbackException | IllegalArgumentException ex)
                             {
+                                if (Common.getEntityManager().getTransaction().isActive())
+                                    Common.getEntityManager().getTransaction().rollback();
                                 Common.getLogger().log(Level.SEVERE, ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.005") +"\n"+ex.getMessage());
                                 Common.showMessage(ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.Atencion"),ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.004"));
                                 index = 0;

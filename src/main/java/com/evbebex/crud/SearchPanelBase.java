@@ -122,9 +122,10 @@ public class SearchPanelBase extends JPanel {
 
         add(jPanel5, BorderLayout.LINE_START);
 
-        // Alpha 0 makes the background transparent, while the panel stays opaque, so Swing may not
-        // repaint what lies beneath it.
+        // Alpha 0 makes the background transparent, and the panel is not opaque, so Swing paints
+        // what lies beneath it.
         setBackground(new Color(0, 0, 0, 0));
+        setOpaque(false);
     }
 
     /**

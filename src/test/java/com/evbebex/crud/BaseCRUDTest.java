@@ -7,10 +7,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.evbebex.Gui;
 import com.evbebex.example.Producto;
 
+import java.awt.Color;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.swing.JFrame;
+import javax.swing.JLayeredPane;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -100,6 +107,82 @@ class BaseCRUDTest {
         assertSame(sinNombre, crud.getRecord());
         assertEquals(2, count());
         assertFalse(events.contains("postSave"));
+    }
+
+    @Test
+    void failedWritesRollBackSoLaterDeletesWork() throws Exception {
+        edt(() -> crud.setRecord(null));
+        try (Gui gui = new Gui(null)) {
+            edt(() -> button(crud, "GUARDAR").doClick());
+            assertEquals(List.of("No se pudo guardar el registro."), gui.shown);
+        }
+        assertEquals("A", click("1_navigation_back"));
+        Common.getEntityManager().clear();
+        try (Gui gui = new Gui("SI")) {
+            click("BORRAR");
+            assertEquals("No se pudo borrar el registro.", gui.shown.get(gui.shown.size() - 1));
+        }
+        assertEquals(2, count());
+        try (Gui gui = new Gui("SI")) {
+            click("BORRAR");
+        }
+        assertEquals(1, count());
+    }
+
+    @Test
+    void entityRowsAndKeysShowTheirRecord() throws Exception {
+        Producto b = Common.getEntityManager().createQuery("SELECT p FROM Producto p WHERE p.nombre = 'B'", Producto.class).getSingleResult();
+        edt(() -> crud.selectRecord(b));
+        assertEquals("B", crud.getRecord().getNombre());
+        edt(() -> {
+            BaseCRUD<Producto> sinTipo = new BaseCRUD<Producto>() {};
+            sinTipo.removeKeyEventDispatcher();
+            sinTipo.setQuery(Common.getEntityManager().createQuery("SELECT p FROM Producto p ORDER BY p.id"));
+            assertEquals("A", sinTipo.getRecord().getNombre());
+        });
+    }
+
+    @Test
+    void firstRowNotFoundStartsABlankRecord() throws Exception {
+        edt(() -> {
+            BaseCRUD<Producto> vacio = new BaseCRUD<Producto>(Producto.class) {
+                @Override
+                protected Producto getRecordByID(Object key) { return null; }
+            };
+            vacio.removeKeyEventDispatcher();
+            assertNull(vacio.getRecord().getID());
+        });
+    }
+
+    @Test
+    void escapeClosesOnlyTheShownPanel() throws Exception {
+        KeyEvent escape = new KeyEvent(crud, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+        edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(escape));
+        assertFalse(events.contains("close"));
+        JFrame frame = new JFrame();
+        edt(() -> {
+            frame.add(crud);
+            frame.setVisible(true);
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(escape);
+            frame.dispose();
+        });
+        assertEquals(List.of("close"), events.subList(events.indexOf("close"), events.size()));
+    }
+
+    @Test
+    void searchPanelShowsWhatLiesBeneath() {
+        JLayeredPane layers = new JLayeredPane();
+        JPanel beneath = new JPanel();
+        beneath.setBackground(Color.RED);
+        beneath.setBounds(0, 0, 50, 50);
+        SearchPanelBase panel = new SearchPanelBase();
+        panel.setBounds(0, 0, 50, 50);
+        layers.add(beneath, JLayeredPane.DEFAULT_LAYER);
+        layers.add(panel, JLayeredPane.PALETTE_LAYER);
+        layers.setSize(50, 50);
+        BufferedImage img = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+        layers.paint(img.getGraphics());
+        assertEquals(Color.RED.getRGB(), img.getRGB(5, 5));
     }
 
     private class Listener implements CRUDListener<Producto> {
