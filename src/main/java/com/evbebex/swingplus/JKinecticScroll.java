@@ -11,8 +11,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Point2D;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -34,10 +35,12 @@ public class JKinecticScroll {
     }
 
     /**
-     * Listener association.
+     * Listener association. Weak keys, so a discarded pane does not stay here.
      */
-    private static final HashMap<JScrollPane, MouseEventListener> listeners =
-            new HashMap<JScrollPane, MouseEventListener>();
+    private static final WeakHashMap<JScrollPane, MouseEventListener> listeners =
+            new WeakHashMap<JScrollPane, MouseEventListener>();
+
+    private static final AWTEventListener awtevtlis = createAWTWindowListener();
 
     /**
      * Installs the kinetic move behavior in the specified JScrollPane.
@@ -47,8 +50,8 @@ public class JKinecticScroll {
     public static void install(JScrollPane p) {
         rowHeight = 42;
         // Toolkit-wide, so it sees mouse events of every component. Events are routed to a pane
-        // only through the listeners map.
-        AWTEventListener awtevtlis = createAWTWindowListener();
+        // only through the listeners map. The one shared listener is added once: the toolkit
+        // does not add a listener it already holds again.
         Toolkit.getDefaultToolkit().addAWTEventListener(awtevtlis, AWTEvent.MOUSE_EVENT_MASK);
         Toolkit.getDefaultToolkit().addAWTEventListener(awtevtlis, AWTEvent.MOUSE_MOTION_EVENT_MASK);
         listeners.put(p, new MouseEventListener(p));
@@ -146,13 +149,14 @@ public class JKinecticScroll {
         private Point relPos = null;
         private final ArrayList<MouseEvent> lastEvents = new ArrayList<MouseEvent>();
         private Thread kinetic = new Thread();
-        private final JScrollPane pane;
+        private final WeakReference<JScrollPane> paneRef;
 
         public MouseEventListener(JScrollPane pane) {
-            this.pane = pane;
+            this.paneRef = new WeakReference<JScrollPane>(pane);
         }
 
         public void mouseDragged(MouseEvent me) {
+            final JScrollPane pane = paneRef.get();
             final JViewport vp = pane.getViewport();
 
             // Normally set by mousePressed; this covers a drag whose press was not seen.
@@ -187,7 +191,7 @@ public class JKinecticScroll {
         @Override
         public synchronized void mousePressed(MouseEvent me) {
 
-            final JViewport vp = pane.getViewport();
+            final JViewport vp = paneRef.get().getViewport();
 
             lastPos = me.getLocationOnScreen();
             relPos = vp.getViewPosition();
@@ -206,6 +210,7 @@ public class JKinecticScroll {
 
         @Override
         public synchronized void mouseReleased(MouseEvent me) {
+            final JScrollPane pane = paneRef.get();
             if(pane.getVerticalScrollBar()!=null && pane.getVerticalScrollBar().isVisible()){
                 final JViewport vp = pane.getViewport();
                 // With fewer than two samples there is no speed to measure, so no fling starts.
@@ -223,6 +228,10 @@ public class JKinecticScroll {
                 Dimension vector = new Dimension(first.getXOnScreen() - last.getXOnScreen(),
                         first.getYOnScreen() - last.getYOnScreen());
                 long time = last.getWhen() - first.getWhen();
+                // Samples all from the same millisecond give no speed either.
+                if (time == 0) {
+                    return;
+                }
 
                 // Speed in pixels per millisecond, with the same sign as a drag: 60 px over 30 ms
                 // gives 2.
@@ -243,8 +252,8 @@ public class JKinecticScroll {
         }
 
         public void moveBy(final int x, final int y, JViewport vp) {
-            // Moves to relPos plus (x, y), first clamped at 0, then at view size minus viewport
-            // size.
+            // Moves to relPos plus (x, y), clamped between 0 and view size minus viewport size (0
+            // when the view is the smaller).
             Point vis = relPos.getLocation();
 
             vis.translate(x, y);
@@ -255,10 +264,10 @@ public class JKinecticScroll {
                 vis.y = 0;
             }
             if (vis.x + vp.getWidth() > vp.getViewSize().width) {
-                vis.x = vp.getViewSize().width - vp.getWidth();
+                vis.x = Math.max(0, vp.getViewSize().width - vp.getWidth());
             }
             if (vis.y + vp.getHeight() > vp.getViewSize().height) {
-                vis.y = vp.getViewSize().height - vp.getHeight();
+                vis.y = Math.max(0, vp.getViewSize().height - vp.getHeight());
             }
             vp.setViewPosition(vis);
         }
@@ -283,12 +292,9 @@ public class JKinecticScroll {
                         // tick.
                         final double mx = speed.getX() * ms + modx, my = speed.getY() * ms + mody;
                         // Stops once the remaining speed is negligible
-                        if (mx <= 0.005 && my <= 0.005 && speed.getX() >= -0.005 && speed.getY() >= -0.005) {
+                        if (speed.getX() <= 0.005 && speed.getY() <= 0.005 && speed.getX() >= -0.005 && speed.getY() >= -0.005) {
                             return;
                         }
-                        // Refreshed every tick so each step is relative to the current view
-                        // position.
-                        relPos = vp.getViewPosition();
                         // Keeps the fraction that the int cast drops: 2.7 moves 2 and carries 0.7,
                         // so slow speeds still add up.
                         modx = mx % 1;
@@ -296,6 +302,9 @@ public class JKinecticScroll {
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
+                                // Read here, on the event thread, so each step is relative to
+                                // the current view position.
+                                relPos = vp.getViewPosition();
                                 moveBy((int) mx, (int) my, vp);
                             }
                         });
