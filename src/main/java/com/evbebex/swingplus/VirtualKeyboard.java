@@ -83,15 +83,15 @@ public class VirtualKeyboard extends javax.swing.JDialog {
             new Key("8",KeyEvent.VK_8, null, false),
             new Key("9",KeyEvent.VK_9, null, false),
             new Key("0",KeyEvent.VK_0, null, false),
-            new Key("!",KeyEvent.VK_EXCLAMATION_MARK, KeyboardModifier.shift, false),
+            new Key("!",KeyEvent.VK_1, KeyboardModifier.shift, false),
             new Key("@", KeyEvent.VK_2, KeyboardModifier.shift, false),
             new Key("#", KeyEvent.VK_3, KeyboardModifier.shift, false),
-            new Key("$", KeyEvent.VK_DOLLAR, KeyboardModifier.shift, false),
-            new Key("+",KeyEvent.VK_PLUS, KeyboardModifier.shift, false),
-            new Key("&",KeyEvent.VK_AMPERSAND, KeyboardModifier.shift, false),
+            new Key("$", KeyEvent.VK_4, KeyboardModifier.shift, false),
+            new Key("+",KeyEvent.VK_EQUALS, KeyboardModifier.shift, false),
+            new Key("&",KeyEvent.VK_7, KeyboardModifier.shift, false),
             new Key("/",KeyEvent.VK_DIVIDE, null, false),
-            new Key("(",KeyEvent.VK_LEFT_PARENTHESIS, null, false),
-            new Key(")",KeyEvent.VK_RIGHT_PARENTHESIS, null, false),
+            new Key("(",KeyEvent.VK_9, KeyboardModifier.shift, false),
+            new Key(")",KeyEvent.VK_0, KeyboardModifier.shift, false),
             new Key("*",KeyEvent.VK_MULTIPLY, null, false),
             new Key("-",KeyEvent.VK_SUBTRACT, null, false),
             new Key("<",KeyEvent.VK_LESS, null, false),
@@ -440,7 +440,8 @@ public class VirtualKeyboard extends javax.swing.JDialog {
         if (show_symbols) {
             this.symbolButton.setText("ABC");
             map = this.SymMap;
-            // Caps lock is not cleared here; setModifier only releases the held keys.
+            // Caps lock is not cleared here; setModifier only releases the held keys, and shift is
+            // held again when the letters come back.
             setModifier(KeyboardModifier.normal);
         } else {
             this.symbolButton.setText("123");
@@ -477,6 +478,8 @@ public class VirtualKeyboard extends javax.swing.JDialog {
                     button.setText(""); 
             }
         }
+        if (!show_symbols && isCapsLock())
+            setModifier(KeyboardModifier.shift);
     }
 
     protected boolean isCapsLock() {
