@@ -40,8 +40,8 @@ public class BackgroundPanel extends JPanel implements Observer {
         // The path is resolved as a class resource relative to this class; a read failure is only
         // logged and the previous image stays.
         try {
-            this.setBgImage(ImageIO.read(getClass().getResourceAsStream(imgPath)));
-        } catch (IOException ex) {
+            this.setBgImage(ImageIO.read(getClass().getResource(imgPath)));
+        } catch (IOException | IllegalArgumentException ex) {
             Logger.getLogger(BackgroundPanel.class.getName()).log(Level.SEVERE, null, ex);
         }
 
