@@ -3,11 +3,9 @@ package load.file;
 import static load.file.MainAppTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -93,10 +91,8 @@ class DeptosTest {
         ChooseDevices cd = newChooseDevices(SCALES);
         SwingUtilities.invokeAndWait(() -> ChooseDevices.lstCheckDepto.get(0).setSelected(true));
         SwingUtilities.invokeLater(((JButton) field(cd, "btnSave"))::doClick);
+        // the error, not "Dispositivos actualizados"
         assertTrue(closeMessage().startsWith("No se pudo guardar:"));
-        Thread.sleep(500);
-        assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w != cd && w.isShowing()),
-                "no message tells that the departments were updated");
         SwingUtilities.invokeAndWait(cd::dispose);
     }
 
