@@ -252,11 +252,11 @@ public class FileLoader {
         });
     }
 
-    // Campos: item;ipitem;nombre;precio;precio2;clase;nombre clase;unidad;comentario;unidades
+    // Campos: item;ipitem;nombre;precio;precio2;clase;nombre clase;unidad;comentario;validez
     private static void importSicar(ScaleImport si) throws SQLException {
         importFoodProducts(si, SQL_SECTION_BY_NAME, SQL_PRODUCT, (fp, line) -> {
             String[] f = splitFields(line);
-            return fp.initFromStringsWithCount(f[0], f[1], f[2], parseDecimal(f[3]), parseDecimal(f[4]), f[5], f[6],
+            return fp.initFromStringsWithValidity(f[0], f[1], f[2], parseDecimal(f[3]), parseDecimal(f[4]), f[5], f[6],
                     f[7], f[8], Integer.parseInt(f[9].trim()));
         }, (fp, st) -> {
             fp.executeSection(st.section);

@@ -41,9 +41,9 @@ class FoodProduct {
     public String description = "";
     public double price = 0D;
     private double altPrice = 0D;
-    public int packCount = 0;
+    public int validityDays = 0;
     private boolean sellableFlag = false;
-    public boolean hasPackCount = false;
+    public boolean printValidity = false;
     public char active = 'Y';
     private int rank = 0;
     private String notes = "";
@@ -78,8 +78,8 @@ class FoodProduct {
     private String remark = "";
     public int level = 0;
     public String tag = "";
-    private int hasWeight = 0;
-    public String weight = "";
+    private int hasTare = 0;
+    public String tare = "";
     private int spareCount1 = 0;
     private String memo = "";
     private int spareInt = 0;
@@ -122,9 +122,9 @@ class FoodProduct {
         description = "";
         price = 0D;
         altPrice = 0D;
-        packCount = 0;
+        validityDays = 0;
         sellableFlag = false;
-        hasPackCount = false;
+        printValidity = false;
         active = 'Y';
         rank = 0;
         notes = "";
@@ -154,8 +154,8 @@ class FoodProduct {
         extraText = "";
         remark = "";
         tag = "";
-        hasWeight = 0;
-        weight = "";
+        hasTare = 0;
+        tare = "";
         spareCount1 = 0;
         memo = "";
         spareInt = 0;
@@ -207,7 +207,7 @@ class FoodProduct {
         String[] datos = str.split("\\|", -1);
 
         DecimalFormat df = new DecimalFormat("####0.0#");
-        productCode = Long.parseLong(String.valueOf(datos[0].trim()));
+        productCode = Long.parseLong(datos[0].trim());
         name = datos[2].trim();
 
         // A '1' in field 3 means sold by weight ('P'); anything else means sold by unit.
@@ -221,17 +221,17 @@ class FoodProduct {
         // The price arrives in cents and may use a decimal comma, so "1250" becomes 12.5.
         price = Double.parseDouble(datos[4].trim().replace(",", ".")) / 100D;
 
-        // An empty pack field means pack count enabled with value 0, a "0" means disabled, and any
-        // other value is parsed as the count.
+        // An empty validity field means validity printed with 0 days, a "0" means disabled, and any
+        // other value is parsed as the days.
         if (datos[5].trim().isEmpty()) {
-            hasPackCount = true;
-            packCount = 0;
+            printValidity = true;
+            validityDays = 0;
         } else if (datos[5].trim().equalsIgnoreCase("0")) {
-            hasPackCount = false;
-            packCount = 0;
+            printValidity = false;
+            validityDays = 0;
         } else {
-            hasPackCount = true;
-            packCount = Integer.parseInt(datos[5].trim());
+            printValidity = true;
+            validityDays = Integer.parseInt(datos[5].trim());
         }
 
         section = Integer.parseInt(datos[7].trim());
@@ -248,8 +248,8 @@ class FoodProduct {
             return true;
         }
 
-        hasWeight = datos[18].isEmpty() ? 0 : 1;
-        weight = datos[18].trim();
+        hasTare = datos[18].isEmpty() ? 0 : 1;
+        tare = datos[18].trim();
         sellableFlag = "S".equals(datos[19].trim());
         // Records of 20, 25 or 37 pipes end before the nutrition section does, so they carry no
         // nutrition data either.
@@ -405,7 +405,7 @@ class FoodProduct {
         if (data.length < 20) {
             return false;
         }
-        productCode = Long.parseLong(String.valueOf(data[0].trim()));
+        productCode = Long.parseLong(data[0].trim());
         extraFlag = "Y";
         name = data[2].trim();
         // Here a '1' means by unit ('U'), which is the reverse of parsePipeLine.
@@ -413,14 +413,14 @@ class FoodProduct {
         price = Double.parseDouble(data[4].trim().replace(",", ".")) / 100D;
 
         if (data[5].trim().isEmpty()) {
-            hasPackCount = true;
-            packCount = 0;
+            printValidity = true;
+            validityDays = 0;
         } else if (data[5].trim().equalsIgnoreCase("0")) {
-            hasPackCount = false;
-            packCount = 0;
+            printValidity = false;
+            validityDays = 0;
         } else {
-            hasPackCount = true;
-            packCount = Integer.parseInt(data[5].trim());
+            printValidity = true;
+            validityDays = Integer.parseInt(data[5].trim());
         }
 
         description = data[6].trim();
@@ -430,7 +430,7 @@ class FoodProduct {
         // and collapse double spaces.
         shortName = data[8] + data[9] + data[10] + data[11] + data[12] + data[13] + data[14] + data[15] + data[16] + data[17] + data[18];
         shortName = shortName.replace("¦", "°").replace("¾", "ó").replace("  ", " ");
-        weight += data[19].trim();
+        tare += data[19].trim();
         try {
             // When field 21 is absent, the exception fallback keeps only field 20. If field 20 is
             // also absent, the ingredients are empty.
@@ -574,17 +574,17 @@ class FoodProduct {
      * fields or a non-numeric index. Fields assigned before the failure remain set.
      */
     public final boolean parseSemicolonLine(String s) {
-        String[] pointField = s.split("\\;");
-        if (pointField.length < 4) {
+        String[] fields = s.split("\\;");
+        if (fields.length < 4) {
             return false;
         }
 
         try {
 
-            sourceId = pointField[0];
-            sourceName = pointField[1].toUpperCase().trim();
-            sourceRef = pointField[2];
-            sourceIndex = Integer.parseInt(pointField[3]);
+            sourceId = fields[0];
+            sourceName = fields[1].toUpperCase().trim();
+            sourceRef = fields[2];
+            sourceIndex = Integer.parseInt(fields[3]);
             return true;
         } catch (Exception ex) {
             return false;
@@ -594,7 +594,7 @@ class FoodProduct {
 
     private static final int[] codeRangeA = {12, 17};
     private static final int[] priceRangeA = {34, 40};
-    private static final int[] packRangeA = {50, 53};
+    private static final int[] validityRangeA = {50, 53};
     private static int[] nameRangeA = {174, 207};
     private static int[] nameTailRangeA = {208, 220};
 
@@ -606,15 +606,15 @@ class FoodProduct {
         section = 0;
         saleType = 'P';
         // Offsets are zero-based and end-exclusive. The code is taken from characters 12 to 16,
-        // the price from 34 to 39 in cents, and the pack count from 50 to 52.
+        // the price from 34 to 39 in cents, and the validity days from 50 to 52.
         productCode = Long.parseLong(line.substring(codeRangeA[0], codeRangeA[1]).trim());
         // The price is in cents, so "001250" becomes 12.5.
         price = Double.parseDouble(line.substring(priceRangeA[0], priceRangeA[1]).trim()) / 100D;
-        packCount = Integer.parseInt(line.substring(packRangeA[0], packRangeA[1]).trim());
-        hasPackCount = (packCount > 0);
+        validityDays = Integer.parseInt(line.substring(validityRangeA[0], validityRangeA[1]).trim());
+        printValidity = (validityDays > 0);
         // Lines longer than 209 characters get both name parts joined by a space. Lines of 177 to
         // 209 characters get only the first part, and shorter lines are rejected. The rejection
-        // comes after code, price and pack count have already been assigned.
+        // comes after code, price and validity days have already been assigned.
         if (line.length() > 209) {
             name = line.substring(nameRangeA[0], nameRangeA[1]).replace("^", "").trim()
                     + " " + line.substring(nameTailRangeA[0], nameTailRangeA[1]).trim();
@@ -718,12 +718,12 @@ class FoodProduct {
             }
         }
 
-        hasPackCount = !data[7].trim().isEmpty();
+        printValidity = !data[7].trim().isEmpty();
 
-        if (hasPackCount) {
-            // A non-numeric pack field throws. Zero or a negative value disables the pack count.
-            packCount = Integer.parseInt(data[7].trim());
-            hasPackCount = (packCount > 0);
+        if (printValidity) {
+            // A non-numeric validity field throws. Zero or a negative value disables validity printing.
+            validityDays = Integer.parseInt(data[7].trim());
+            printValidity = (validityDays > 0);
         }
 
         sectionName = data[0].trim();
@@ -734,8 +734,8 @@ class FoodProduct {
             ingredients = "";
             allergens = "";
             servingMode = 0;
-            hasWeight = 0;
-            weight = "0";
+            hasTare = 0;
+            tare = "0";
 
             return true;
         }
@@ -744,16 +744,16 @@ class FoodProduct {
 
         if (data.length <= 9) {
             servingMode = 0;
-            hasWeight = 0;
-            weight = "0";
+            hasTare = 0;
+            tare = "0";
 
             return true;
         }
 
         // Fields 11 to 14 may be absent (split drops empty trailing fields): they read as empty,
         // and without field 14 there is no nutrition.
-        hasWeight = data[9].isEmpty() ? 0 : 1;
-        weight = data[9].trim();
+        hasTare = data[9].isEmpty() ? 0 : 1;
+        tare = data[9].trim();
         allergens = data.length > 11 ? data[11].trim() : "";
         detail = data.length > 12 ? data[12].trim() : "";
         shortName = data.length > 13 ? data[13].trim() : "";
@@ -1057,7 +1057,7 @@ class FoodProduct {
     private static final int[] typeRange = {5, 6};
     private static final int[] codeRangeB = {6, 12};
     private static final int[] priceRangeB = {12, 18};
-    private static final int[] packRangeB = {18, 21};
+    private static final int[] validityRangeB = {18, 21};
     private static int[] nameRangeB = {21, 71};
 
     public final boolean parseFixedWidthAlt(String line) {
@@ -1071,8 +1071,8 @@ class FoodProduct {
         saleType = Integer.parseInt(line.substring(typeRange[0], typeRange[1]).trim()) == 0 ? 'P' : 'U';
         productCode = Long.parseLong(line.substring(codeRangeB[0], codeRangeB[1]).trim());
         price = Double.parseDouble(line.substring(priceRangeB[0], priceRangeB[1]).trim()) / 100D;
-        packCount = Integer.parseInt(line.substring(packRangeB[0], packRangeB[1]).trim());
-        hasPackCount = (packCount > 0);
+        validityDays = Integer.parseInt(line.substring(validityRangeB[0], validityRangeB[1]).trim());
+        printValidity = (validityDays > 0);
         name = line.substring(nameRangeB[0], nameRangeB[1]).trim();
 
         return true;
@@ -1122,12 +1122,12 @@ class FoodProduct {
 
         price = precio;
 
-        // The pack count is always 1 here, so hasPackCount ends up true.
-        hasPackCount = true;
+        // The validity is always 1 day here, so printValidity ends up true.
+        printValidity = true;
 
-        if (hasPackCount) {
-            packCount = 1;
-            hasPackCount = (packCount > 0);
+        if (printValidity) {
+            validityDays = 1;
+            printValidity = (validityDays > 0);
         }
 
         section = classCode;
@@ -1140,7 +1140,7 @@ class FoodProduct {
         return true;
     }
 
-    public final boolean initFromStringsWithCount(String item, String ipitem, String itemname, double price, double altPrice, String classcode, String cname, String uom, String comments, int packitems) {
+    public final boolean initFromStringsWithValidity(String item, String ipitem, String itemname, double price, double altPrice, String classcode, String cname, String uom, String comments, int validity) {
 
         try {
 
@@ -1211,17 +1211,17 @@ class FoodProduct {
         this.price = price;
         this.altPrice = altPrice;
 
-        hasPackCount = true;
+        printValidity = true;
 
-        if (hasPackCount) {
-            packCount = 1;
+        if (printValidity) {
+            validityDays = 1;
 
-            // packitems overrides the default of 1 only when positive. A non-numeric classcode
+            // validity overrides the default of 1 only when positive. A non-numeric classcode
             // throws from the parseInt below.
-            if (packitems > 0) {
-                packCount = packitems;
+            if (validity > 0) {
+                validityDays = validity;
             }
-            hasPackCount = (packCount > 0);
+            printValidity = (validityDays > 0);
         }
 
         section = Integer.parseInt(classcode);
@@ -1315,11 +1315,11 @@ class FoodProduct {
         this.price = price;
         this.altPrice = altPrice;
 
-        hasPackCount = true;
+        printValidity = true;
 
-        if (hasPackCount) {
-            packCount = 1;
-            hasPackCount = (packCount > 0);
+        if (printValidity) {
+            validityDays = 1;
+            printValidity = (validityDays > 0);
         }
 
         section = classcode;
@@ -1372,8 +1372,7 @@ class FoodProduct {
             if (!sectionName.trim().isEmpty()) {
                 psInput.setString(1, sectionName);
             } else {
-                ResourceBundle bundle = ResourceBundle.getBundle("load/file/Bundle");
-                psInput.setString(1, bundle.getString("SIN SECCION"));
+                psInput.setString(1, ResourceBundle.getBundle("load/file/Bundle").getString("SIN SECCION"));
             }
         } else {
             psInput.setLong(1, section);
@@ -1397,8 +1396,7 @@ class FoodProduct {
             if (!groupName.trim().isEmpty()) {
                 psInput.setString(1, groupName);
             } else {
-                ResourceBundle bundle = ResourceBundle.getBundle("load/file/Bundle");
-                psInput.setString(1, bundle.getString("SIN AGRUPAR"));
+                psInput.setString(1, ResourceBundle.getBundle("load/file/Bundle").getString("SIN AGRUPAR"));
             }
         } else {
             psInput.setLong(1, group);
@@ -1424,7 +1422,7 @@ class FoodProduct {
 
         if (FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.SYSTEL
                 || FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.SYSTEL_DB) {
-            psInput.setString(2, "" + altCode);
+            psInput.setString(2, altCode);
         } else {
             psInput.setString(2, "" + productCode);
         }
@@ -1443,37 +1441,37 @@ class FoodProduct {
 
         psInput.setLong(5, section);
         psInput.setString(6, description);
-        psInput.setString(7, hasPackCount ? "Y" : "N");
+        psInput.setString(7, printValidity ? "Y" : "N");
 
-        // Except for COTO and ANONIMA, counts above 1 are stored minus one, so 6 becomes 5. Counts
-        // of 0 or 1 are stored unchanged.
-        if (packCount > 1) {
+        // Except for COTO and ANONIMA, validities above 1 day are stored one day shorter, so 6 becomes 5.
+        // Validities of 0 or 1 are stored unchanged.
+        if (validityDays > 1) {
 
             if (FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.COTO
                     || FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.ANONIMA) {
-                psInput.setInt(8, packCount);
+                psInput.setInt(8, validityDays);
             } else {
 
-                psInput.setInt(8, packCount - 1);
+                psInput.setInt(8, validityDays - 1);
             }
 
         } else {
-            psInput.setInt(8, packCount);
+            psInput.setInt(8, validityDays);
         }
 
-        if (weight.isEmpty()) {
+        if (tare.isEmpty()) {
             psInput.setDouble(10, 0D);
         } else {
 
-            // These types store the weight as given. The others divide by 1000, so "500" becomes
+            // These types store the tare as given. The others divide by 1000, so "500" becomes
             // 0.5.
             if (FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.INTELLIBUILD
                     || FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.SYSTEL
                     || FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.SYSTEL_DB) {
-                psInput.setDouble(10, Double.parseDouble(weight.replace(",", ".")));
+                psInput.setDouble(10, Double.parseDouble(tare.replace(",", ".")));
             } else {
 
-                psInput.setDouble(10, (Double.parseDouble(weight.replace(",", ".")) / 1000.0));
+                psInput.setDouble(10, (Double.parseDouble(tare.replace(",", ".")) / 1000.0));
 
             }
 
@@ -1490,7 +1488,7 @@ class FoodProduct {
             // the batch.
             if (!labelKeyFirst.equals("")) {
                 if (FileLoader.getMap_label_format().containsKey(labelKeyFirst)) {
-                    label = (String) FileLoader.getMap_label_format().get(labelKeyFirst);
+                    label = FileLoader.getMap_label_format().get(labelKeyFirst);
                 } else {
                     lg.writeLog(MainApp.ERROR,caller,
                             labelKeyFirst + ResourceBundle.getBundle("load/file/Bundle").getString("etiqueta no encontrada") + productCode);
@@ -1499,7 +1497,7 @@ class FoodProduct {
 
             if (!labelKeySecond.equals("")) {
                 if (FileLoader.getMap_label_format().containsKey(labelKeySecond)) {
-                    label2 = (String) FileLoader.getMap_label_format().get(labelKeySecond);
+                    label2 = FileLoader.getMap_label_format().get(labelKeySecond);
                 } else {
                     lg.writeLog(MainApp.ERROR,caller,
                             labelKeySecond + ResourceBundle.getBundle("load/file/Bundle").getString("etiqueta no encontrada") + productCode);
@@ -1558,7 +1556,7 @@ class FoodProduct {
     public final void executeSimpleInsert(PreparedStatement psInput) throws SQLException {
         // PRODUCT
         psInput.setLong(1, productCode);
-        psInput.setString(2, "" + altCode);
+        psInput.setString(2, altCode);
         psInput.setString(3, name);
 
         if (saleType == 'P') {
@@ -1571,19 +1569,19 @@ class FoodProduct {
 
         psInput.setLong(5, section);
         psInput.setString(6, description);
-        psInput.setString(7, hasPackCount ? "Y" : "N");
+        psInput.setString(7, printValidity ? "Y" : "N");
 
-        if (packCount > 1) {
+        if (validityDays > 1) {
 
             if (FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.COTO
                     || FileLoader.getFtype() == ConfigProperties.ConfigFile.FileType.ANONIMA) {
-                psInput.setInt(8, packCount);
+                psInput.setInt(8, validityDays);
             } else {
 
-                psInput.setInt(8, packCount - 1);
+                psInput.setInt(8, validityDays - 1);
             }
         } else {
-            psInput.setInt(8, packCount);
+            psInput.setInt(8, validityDays);
         }
 
         psInput.setDouble(10, 0D);
@@ -1636,19 +1634,19 @@ class FoodProduct {
 
         psInput.setLong(5, section);
         psInput.setString(6, "");
-        psInput.setString(7, hasPackCount ? "Y" : "N");
+        psInput.setString(7, printValidity ? "Y" : "N");
 
-        if (packCount > 1) {
-            psInput.setInt(8, packCount - 1);
+        if (validityDays > 1) {
+            psInput.setInt(8, validityDays - 1);
         } else {
-            psInput.setInt(8, packCount);
+            psInput.setInt(8, validityDays);
         }
 
-        if (weight.isEmpty()) {
+        if (tare.isEmpty()) {
             psInput.setDouble(10, 0D);
         } else {
 
-            psInput.setDouble(10, Double.parseDouble(weight.replace(",", ".")));
+            psInput.setDouble(10, Double.parseDouble(tare.replace(",", ".")));
         }
 
         psInput.execute();
