@@ -363,8 +363,8 @@ public class FileLoader {
         File folder = si.file.getAbsoluteFile().getParentFile();
         try (FoodStatements st = new FoodStatements(si.conn, SQL_SECTION, SQL_PRODUCT_MGV)) {
             if (!si.pricesOnly) {
-                joinCompanion(si, folder, "CAMPEXT1.TXT", extra1, items, ProductRecord::parseDescriptionLine,
-                        c -> c.itemGroupCode, (c, pr) -> pr.extraField1Text = c.extraField1Text);
+                joinCompanion(si, folder, "CAMPEXT1.TXT", extra1, items, ProductRecord::parseExtraField1,
+                        c -> c.extraField1Key, (c, pr) -> pr.extraField1Text = c.extraField1Text);
                 joinCompanion(si, folder, "CAMPEXT2.TXT", extra2, items, ProductRecord::parseExtraField2,
                         c -> c.extraField2Code, (c, pr) -> pr.extraField2Text = c.extraField2Text);
                 joinCompanion(si, folder, "RECEITA.TXT", extraInfo, items, ProductRecord::parseExtraInfo,

@@ -19,7 +19,7 @@ final class ProductRecord {
     public int validityDays = 0;
     private boolean packaged = false ;
     private boolean printValidity = false ;
-    public long itemGroupCode = 0 ;
+    public long extraField1Key = 0 ;
     private String descriptionPrefix = "" ;
     public long nutritionInfoCode = 0 ;
     public String nutritionFlag = "0";
@@ -96,7 +96,7 @@ final class ProductRecord {
          validityDays = 0 ;
          packaged = false ;
          printValidity = false  ;
-         itemGroupCode = 0 ;
+         extraField1Key = 0 ;
          descriptionPrefix = "" ;
          nutritionInfoCode = 0 ;
          nutritionFlag = "0";
@@ -155,24 +155,24 @@ final class ProductRecord {
      * and every field line return false. Fields accumulate with +=, so reset() must run between
      * records.
      */
-    public final boolean parseLine(String plattaRecord) {
+    public final boolean parseLine(String line) {
 
         String[] fields;
 
-        if (plattaRecord.trim().equals("--")) {
+        if (line.trim().equals("--")) {
             return false;
         }
 
-        if (plattaRecord.trim().equals("-- FIM --")) {
+        if (line.trim().equals("-- FIM --")) {
             return true;
         }
 
-        if (plattaRecord.trim().equals("")) {
+        if (line.trim().equals("")) {
             return false;
         }
 
         //Cortar Linha
-        fields = plattaRecord.split(":");
+        fields = line.split(":");
 
         // Keys are matched with contains and tested in order, so a more specific key must come
         // before any shorter key it contains. For example "IMP. VALIDADE" is tested before
@@ -251,7 +251,7 @@ final class ProductRecord {
                 // "200,0" gives 10%. Any parse failure yields 0%.
                 energyPercent += Math.round((Double.parseDouble(energyValue.substring(0, 5).replace(",", ".").trim())) / 20) + "%";
             }
-            catch (Exception e1) {
+            catch (Exception e) {
                 energyPercent = "0%";
             }
             }
@@ -280,7 +280,7 @@ final class ProductRecord {
                 carbsPercent +=  Math.round((Double.parseDouble((carbohydrates.replace("(g)", "").replace("VD(%)", "").replace("(mg)", "").
                         replace(",", ".").trim())))/3) + "%";
             }
-            catch (Exception e2) {
+            catch (Exception e) {
                 carbsPercent = "0%";
             }
             }
@@ -305,7 +305,7 @@ final class ProductRecord {
                 proteinPercent += Math.round((Double.parseDouble((proteins.replace("(g)", "").replace("VD(%)", "").replace("(mg)", "").
                         replace(",", ".").trim())))/0.75) + "%";
             }
-            catch (Exception e3) {
+            catch (Exception e) {
                 proteinPercent = "0%";
             }
             }
@@ -331,7 +331,7 @@ final class ProductRecord {
                 totalFatsPercent += Math.round((Double.parseDouble((totalFats.replace("(g)", "").replace("VD(%)", "").
                         replace("(mg)", "").replace(",", ".").trim())))/0.55) + "%";
             }
-            catch (Exception e4)            {
+            catch (Exception e)            {
                 totalFatsPercent = "0%";
             }
             }
@@ -359,7 +359,7 @@ final class ProductRecord {
                         replace("(mg)", "").
                         replace(",", ".").trim())))/0.22) + "%";
             }
-            catch (Exception e5)   {
+            catch (Exception e)   {
                 saturatedPercent = "0%";
             }
             }
@@ -399,7 +399,7 @@ final class ProductRecord {
                 fiberPercent += Math.round((Double.parseDouble((fiber.replace("(g)", "").replace("VD(%)", "").replace("(mg)", "").
                         replace(",", ".").trim())))/0.25) + "%";
             }
-            catch (Exception e6) {
+            catch (Exception e) {
                 fiberPercent = "0%";
             }
             }
@@ -425,7 +425,7 @@ final class ProductRecord {
                 sodiumPercent += Math.round((Double.parseDouble((sodium.replace("(g)", "").replace("VD(%)", "").replace("(mg)", "").
                         replace(",", ".").trim())))/24) + "%";
             }
-            catch (Exception e7) {
+            catch (Exception e) {
                 sodiumPercent = "0%";
             }
             }
@@ -515,8 +515,8 @@ final class ProductRecord {
  
     
    public final boolean parsePipeRecord(String input, HashMap<Long , List<Long>> nutrition, 
-           HashMap<Long , List<Long>> products, HashMap<Integer , List<Long>> conservation , 
-           HashMap<Integer , List<Long>> extraF2, HashMap<Integer , List<Long>> extraI,
+           HashMap<Long , List<Long>> extraField1, HashMap<Integer , List<Long>> conservation , 
+           HashMap<Integer , List<Long>> extraField2, HashMap<Integer , List<Long>> extraInfo,
            HashMap<Integer , List<Long>> tare, HashMap<Integer , List<Long>> labels)
    {
         
@@ -612,19 +612,19 @@ final class ProductRecord {
        // separately.
        this.description = tmp.substring(18, 43).trim()+" "+tmp.substring(43, 68).trim();
         
-       this.itemGroupCode = Long.parseLong(tmp.substring(68, 74).trim());
+       this.extraField1Key = Long.parseLong(tmp.substring(68, 74).trim());
         
         
-        // Group code 0 means "no group" and is not indexed. Each map maps a code to every item
+        // Extra field 1 code 0 means "none" and is not indexed. Each map maps a code to every item
         // number that uses it, keeping duplicates if the same item is parsed twice.
-        if(this.itemGroupCode != 0){
+        if(this.extraField1Key != 0){
         
-        if (products.containsKey(this.itemGroupCode)) {
-            products.get(this.itemGroupCode).add(this.itemNumber);  
+        if (extraField1.containsKey(this.extraField1Key)) {
+            extraField1.get(this.extraField1Key).add(this.itemNumber);  
         }
         else {
-            products.put(this.itemGroupCode, new ArrayList<Long>());
-            products.get(this.itemGroupCode).add(this.itemNumber);  
+            extraField1.put(this.extraField1Key, new ArrayList<Long>());
+            extraField1.get(this.extraField1Key).add(this.itemNumber);  
         }
             
         
@@ -655,12 +655,12 @@ final class ProductRecord {
        
         if (extraInfoCode != 0) {
                       
-        if (extraI.containsKey(this.extraInfoCode)) {
-            extraI.get(this.extraInfoCode).add(this.itemNumber);  
+        if (extraInfo.containsKey(this.extraInfoCode)) {
+            extraInfo.get(this.extraInfoCode).add(this.itemNumber);  
         }
         else {
-            extraI.put(this.extraInfoCode, new ArrayList<Long>());
-            extraI.get(this.extraInfoCode).add(this.itemNumber);  
+            extraInfo.put(this.extraInfoCode, new ArrayList<Long>());
+            extraInfo.get(this.extraInfoCode).add(this.itemNumber);  
         }
             
         }
@@ -716,12 +716,12 @@ final class ProductRecord {
        this.extraField2Code = (int) Long.parseLong(tmp.substring(126, 130).trim());       
         if (this.extraField2Code != 0) {        
         
-        if (extraF2.containsKey(this.extraField2Code)) {
-            extraF2.get(this.extraField2Code).add(this.itemNumber);  
+        if (extraField2.containsKey(this.extraField2Code)) {
+            extraField2.get(this.extraField2Code).add(this.itemNumber);  
         }
         else {
-            extraF2.put(this.extraField2Code, new ArrayList<Long>());
-            extraF2.get(this.extraField2Code).add(this.itemNumber);  
+            extraField2.put(this.extraField2Code, new ArrayList<Long>());
+            extraField2.get(this.extraField2Code).add(this.itemNumber);  
         }
            
             
@@ -764,7 +764,7 @@ final class ProductRecord {
     * older layout is read directly from the line at 4-character-greater offsets, with no sugar
     * data.
     */
-   public final boolean parseNutritionLabel(String configlLine)   {
+   public final boolean parseNutritionLabel(String line)   {
       
        String[] fields; 
        String tmp; 
@@ -778,15 +778,15 @@ final class ProductRecord {
            "Prato(s) Fundo(s)", "Pitada(s)", "Lata(s)", "Xícara de Chá", "Prato raso"};
        
         try {
-        String recType =    configlLine.substring(0, 1);
+        String recType =    line.substring(0, 1);
             
         switch(recType)  {
               case "N" :
                   
                 
-                fields =  configlLine.split("\\|");
+                fields =  line.split("\\|");
                        
-                this.nutritionInfoCode = Long.parseLong(configlLine.substring(1, 7).trim());
+                this.nutritionInfoCode = Long.parseLong(line.substring(1, 7).trim());
                 this.nutritionFlag="2";   
                
                
@@ -805,14 +805,14 @@ final class ProductRecord {
                 // Leading zeros are stripped but a lone "0" is kept; for example "02" becomes "2".
                 householdMeasure  = tmp.substring(8, 10).replaceFirst("^0+(?!$)", "");
                }
-               catch(Exception e9 ) { householdMeasure  = "";}
+               catch(Exception e ) { householdMeasure  = "";}
                
                try {
                 // One digit selects a fraction suffix; for example index 3 appends ",5", so "2"
                 // becomes "2,5".
                 householdMeasure  += decimals[Integer.parseInt(tmp.substring(10, 11))];
                }
-               catch(Exception e10 ) { householdMeasure  = "";}
+               catch(Exception e ) { householdMeasure  = "";}
                
                try {
               
@@ -821,7 +821,7 @@ final class ProductRecord {
                 householdMeasure  += " "+measures[Integer.parseInt(tmp.substring(11, 13))];
                 
                }
-               catch(Exception e11 ) { householdMeasure  = "Porção(ões)";}
+               catch(Exception e ) { householdMeasure  = "Porção(ões)";}
              
                 
                try {
@@ -836,7 +836,7 @@ final class ProductRecord {
                energyPercent +=  Math.round((Double.parseDouble(energyValue.replace(",", ".").trim()))/20) + "%";
                }
                
-               catch(Exception e12 ) { energyPercent = "0%";}
+               catch(Exception e ) { energyPercent = "0%";}
                
                
                try {
@@ -849,7 +849,7 @@ final class ProductRecord {
                 }
                 carbsPercent +=  Math.round((Double.parseDouble(carbohydrates.trim().replace(",", ".").trim()))/3) + "%";
                }
-               catch(Exception e13 ) { carbsPercent = "0%";}
+               catch(Exception e ) { carbsPercent = "0%";}
                
                
                try {
@@ -860,7 +860,7 @@ final class ProductRecord {
                  }               
                }
                
-               catch(Exception e14 ){ totalSugars = "0";}
+               catch(Exception e ){ totalSugars = "0";}
                
                
                 try {
@@ -874,7 +874,7 @@ final class ProductRecord {
                addedSugarsPercent +=  Math.round((Double.parseDouble(addedSugars.trim().replace(",", ".").trim()))/0.5) + "%";
                }
                
-                catch(Exception e15 ) {addedSugarsPercent = "0%";}
+                catch(Exception e ) {addedSugarsPercent = "0%";}
                 
                
                try {
@@ -885,7 +885,7 @@ final class ProductRecord {
                 }
               proteinPercent +=  Math.round((Double.parseDouble(proteins.trim().replace(",", ".").trim()))/0.5) + "%";
                }
-                catch(Exception e16 ) { proteinPercent = "0%";}
+                catch(Exception e ) { proteinPercent = "0%";}
                
                 try {
                 totalFats =  (tmp.substring(30, 32) + "," + tmp.substring(32, 33)).replaceFirst("^0+(?!$)", "");
@@ -895,7 +895,7 @@ final class ProductRecord {
                }
                  totalFatsPercent +=  Math.round((Double.parseDouble(totalFats.trim().replace(",", ".").trim()))/0.65) + "%";           
                }
-                catch(Exception e17 ) {totalFatsPercent = "0%";}
+                catch(Exception e ) {totalFatsPercent = "0%";}
                 
                
                 try {
@@ -906,7 +906,7 @@ final class ProductRecord {
                  }
                  saturatedPercent +=  Math.round((Double.parseDouble(saturatedFats.trim().replace(",", ".").trim()))/0.2) + "%";
                 }
-                catch(Exception e18 ) { saturatedPercent = "0%";}
+                catch(Exception e ) { saturatedPercent = "0%";}
                 
                
                 try {
@@ -918,7 +918,7 @@ final class ProductRecord {
               // The divisor 0.02 means 0,2 g of trans fat gives 10%.
               transPercent +=  Math.round((Double.parseDouble(transFats.trim().replace(",", ".").trim()))/0.02) + "%";
                 }
-                catch(Exception e19 ) { transPercent = "0%";}
+                catch(Exception e ) { transPercent = "0%";}
                 
                 
                 try {
@@ -930,7 +930,7 @@ final class ProductRecord {
                  
                  fiberPercent +=  Math.round((Double.parseDouble(fiber.trim().replace(",", ".").trim()))/0.25) + "%";
                 }
-                catch(Exception e20 ) { fiberPercent = "0%";}
+                catch(Exception e ) { fiberPercent = "0%";}
                 
                 
                 
@@ -944,7 +944,7 @@ final class ProductRecord {
                  }
                  sodiumPercent +=  Math.round((Double.parseDouble(sodium.trim().replace(",", ".").trim()))/20) + "%";
                 }
-                catch(Exception e21 ) { sodiumPercent = "0%";}
+                catch(Exception e ) { sodiumPercent = "0%";}
                
                 
                  } else { 
@@ -954,32 +954,32 @@ final class ProductRecord {
                     addedSugarsPercent = "0%";
                      
                     packagePortions = "0 Porções";
-                    portionText = configlLine.substring(8, 11)+portions[Integer.parseInt(configlLine.substring(11, 12))];               
+                    portionText = line.substring(8, 11)+portions[Integer.parseInt(line.substring(11, 12))];               
                  
                try {
-                householdMeasure  = configlLine.substring(12, 14).replaceFirst("^0+(?!$)", "");}
-               catch(Exception e22) {
+                householdMeasure  = line.substring(12, 14).replaceFirst("^0+(?!$)", "");}
+               catch(Exception e) {
                    householdMeasure = "";
                }
                
                try {
-                householdMeasure  += decimals[Integer.parseInt(configlLine.substring(14, 15))];}
-               catch(Exception e23) {
+                householdMeasure  += decimals[Integer.parseInt(line.substring(14, 15))];}
+               catch(Exception e) {
                    householdMeasure  = "";
                }
                
              
                try {
               
-                householdMeasure  += " "+measures[Integer.parseInt(configlLine.substring(15, 17))];
+                householdMeasure  += " "+measures[Integer.parseInt(line.substring(15, 17))];
                 
                 }
-               catch(Exception e12 ) {  householdMeasure  = "Porção(ões)";}
+               catch(Exception e ) {  householdMeasure  = "Porção(ões)";}
               
        
                    
                try {
-               energyValue = configlLine.substring(17, 21).replaceFirst("^0+(?!$)", "");
+               energyValue = line.substring(17, 21).replaceFirst("^0+(?!$)", "");
                
                if (energyValue.equals(",0")) {
                   energyValue = "0";
@@ -987,12 +987,12 @@ final class ProductRecord {
                energyPercent +=  Math.round((Double.parseDouble(energyValue.replace(",", ".").trim()))/20) + "%";
                }
                
-               catch(Exception e24 ) { energyPercent = "0%";}
+               catch(Exception e ) { energyPercent = "0%";}
                
                
                
                try {
-                carbohydrates =   (configlLine.substring(21,24) + "," + configlLine.substring(24,25)).replaceFirst("^0+(?!$)", "");
+                carbohydrates =   (line.substring(21,24) + "," + line.substring(24,25)).replaceFirst("^0+(?!$)", "");
                
                  if(carbohydrates.equals(",0")) {
                      carbohydrates = "0";
@@ -1000,77 +1000,77 @@ final class ProductRecord {
                 
               carbsPercent +=  Math.round((Double.parseDouble(carbohydrates.trim().replace(",", ".").trim()))/3) + "%";
                 }
-                catch(Exception e25 ) { carbsPercent = "0%";}
+                catch(Exception e ) { carbsPercent = "0%";}
                
                
                
                try {
-                  proteins =    (configlLine.substring(25,27) + "," + configlLine.substring(27, 28)).replaceFirst("^0+(?!$)", "");
+                  proteins =    (line.substring(25,27) + "," + line.substring(27, 28)).replaceFirst("^0+(?!$)", "");
           
                   if(proteins.equals(",0")) {
                       proteins = "0";
                   }
               proteinPercent +=  Math.round((Double.parseDouble(proteins.trim().replace(",", ".").trim()))/0.5) + "%";
                 }
-                catch(Exception e26 ) { proteinPercent = "0%";}
+                catch(Exception e ) { proteinPercent = "0%";}
                
                
                
                try {
-                totalFats =   (configlLine.substring(28, 30) + "," + configlLine.substring(30, 31)).replaceFirst("^0+(?!$)", "");
+                totalFats =   (line.substring(28, 30) + "," + line.substring(30, 31)).replaceFirst("^0+(?!$)", "");
                 
                 if(totalFats.equals(",0")) {
                     totalFats = "0";
                 }
                 totalFatsPercent +=  Math.round((Double.parseDouble(totalFats.trim().replace(",", ".").trim()))/0.65) + "%";
                 }
-                catch(Exception e27 ) { totalFatsPercent = "0%";}
+                catch(Exception e ) { totalFatsPercent = "0%";}
                
                
                
                 try {
-                saturatedFats =  (configlLine.substring(31, 33) + "," + configlLine.substring(33, 34)).replaceFirst("^0+(?!$)", "");
+                saturatedFats =  (line.substring(31, 33) + "," + line.substring(33, 34)).replaceFirst("^0+(?!$)", "");
                 
                 if(saturatedFats.equals(",0")) {
                      saturatedFats = "0";
                  }
                 saturatedPercent += Math.round((Double.parseDouble(saturatedFats.trim().replace(",", ".").trim()))/0.2) + "%";
                }
-                catch(Exception e28 ) { saturatedPercent = "0%";}
+                catch(Exception e ) { saturatedPercent = "0%";}
                
                 
                try {
-                transFats =   (configlLine.substring(34, 36) + "," + configlLine.substring(36, 37)).replaceFirst("^0+(?!$)", "");
+                transFats =   (line.substring(34, 36) + "," + line.substring(36, 37)).replaceFirst("^0+(?!$)", "");
                 
                 if(transFats.equals(",0")) {
                     transFats = "0";
                }
               transPercent +=  Math.round((Double.parseDouble(transFats.trim().replace(",", ".").trim()))/0.02) + "%";
              }
-                catch(Exception e29 ) { transPercent = "0%";}
+                catch(Exception e ) { transPercent = "0%";}
                 
                 
                 
              try {
-                fiber =   (configlLine.substring(37, 39) + "," + configlLine.substring(39,40)).replaceFirst("^0+(?!$)", "");
+                fiber =   (line.substring(37, 39) + "," + line.substring(39,40)).replaceFirst("^0+(?!$)", "");
                 
                  if(fiber.equals(",0")) {
                      fiber = "0";
                  }
                  fiberPercent +=  Math.round((Double.parseDouble(fiber.trim().replace(",", ".").trim()))/0.25) + "%";
                 }
-                catch(Exception e30 ) { fiberPercent = "0%";}
+                catch(Exception e ) { fiberPercent = "0%";}
             
                
              try {
-                sodium =  (configlLine.substring(40, 44) + "," + configlLine.substring(44, 45)).replaceFirst("^0+(?!$)", "");
+                sodium =  (line.substring(40, 44) + "," + line.substring(44, 45)).replaceFirst("^0+(?!$)", "");
                  
                  if(sodium.equals(",0")) {
                      sodium = "0";
                  }
                  sodiumPercent +=  Math.round((Double.parseDouble(sodium.trim().replace(",", ".").trim()))/20) + "%";
                 }
-                catch(Exception e31 ) { sodiumPercent = "0%";}
+                catch(Exception e ) { sodiumPercent = "0%";}
                
            
              
@@ -1102,15 +1102,15 @@ final class ProductRecord {
    }
    
     
-   public final boolean parseDescriptionLine(String line)  {
+   public final boolean parseExtraField1(String line)  {
        
         try {
-        itemGroupCode = Long.parseLong(line.substring(0, 6));
+        extraField1Key = Long.parseLong(line.substring(0, 6));
         extraField1Text =  line.substring(6).replaceAll("\\s+", " ").replace("]", "").trim();    
            return true;
         }
         
-        catch(Exception e32)
+        catch(Exception e)
         {
         return false;
         }       
@@ -1129,7 +1129,7 @@ final class ProductRecord {
         tareValue = (line.substring(6, 9).trim().replaceFirst("^0+(?!$)", "0")) + "." + (line.substring(9,12).trim());
          return true;
         }
-       catch(Exception e33) {
+       catch(Exception e) {
           return false;  
        }
        } else {
@@ -1139,7 +1139,7 @@ final class ProductRecord {
         tareValue = (line.substring(5, 8).trim().replaceFirst("^0+(?!$)", "0")) + "." + (line.substring(8,11).trim());
          return true;
        }
-       catch(Exception e33) {
+       catch(Exception e) {
           return false;  
        }
        }
@@ -1153,7 +1153,7 @@ final class ProductRecord {
          return true;
        }
       
-       catch(Exception e34)     {
+       catch(Exception e)     {
        return false;  
        }
    }   
@@ -1162,15 +1162,15 @@ final class ProductRecord {
      * Parses a fixed-width line using the range tables. Any nonzero type digit becomes 'U'. The
      * description runs to one character before the end of the line.
      */
-    public final boolean parseFixedPosition(String plattaRecord) {       
+    public final boolean parseFixedPosition(String line) {       
                   
-        departmentCode = (Integer.parseInt(plattaRecord.substring(departmentRange[0], departmentRange[1]).trim()));
-        type = (Integer.parseInt(plattaRecord.substring(typeRange[0], typeRange[1]).trim()) == 0  ? 'P' : 'U');
-        itemNumber = Integer.parseInt(plattaRecord.substring(itemRange[0], itemRange[1]).trim());
-        price =  (Double.parseDouble(plattaRecord.substring(priceRange[0], priceRange[1]).trim()))/100;
-        validityDays = Integer.parseInt(plattaRecord.substring(validityRange[0], validityRange[1]).trim());
-        printValidity = (validityDays > 0 ? true : false);
-        description = plattaRecord.substring( descriptionRange[0], descriptionRange[0]+ (plattaRecord.length()-descriptionRange[0])-1).trim();
+        departmentCode = (Integer.parseInt(line.substring(departmentRange[0], departmentRange[1]).trim()));
+        type = (Integer.parseInt(line.substring(typeRange[0], typeRange[1]).trim()) == 0  ? 'P' : 'U');
+        itemNumber = Integer.parseInt(line.substring(itemRange[0], itemRange[1]).trim());
+        price =  (Double.parseDouble(line.substring(priceRange[0], priceRange[1]).trim()))/100;
+        validityDays = Integer.parseInt(line.substring(validityRange[0], validityRange[1]).trim());
+        printValidity = (validityDays > 0);
+        description = line.substring( descriptionRange[0], descriptionRange[0]+ (line.length()-descriptionRange[0])-1).trim();
         
        if( description.length()>=56)  {
            description = description.substring(0,56);
@@ -1224,54 +1224,54 @@ final class ProductRecord {
        
        try {
        energyPercent +=  Math.round((Double.parseDouble(energyValue.replace(",", ".").trim()))/20) + "%";
-       } catch(Exception e100 ) {energyPercent = "0%";}
+       } catch(Exception e ) {energyPercent = "0%";}
        
        carbohydrates += campos[17].trim();
        
        try {
        carbsPercent +=  Math.round((Double.parseDouble(campos[17].trim().replace(",", ".").trim()))/3) + "%";
        }
-       catch(Exception e101 ) { carbsPercent = "0%" ; }
+       catch(Exception e ) { carbsPercent = "0%" ; }
        
        proteins += campos[18].trim() ;        
        
        try {
        proteinPercent +=  Math.round((Double.parseDouble(proteins.replace(",", ".").trim()))/0.5) + "%";
        }
-       catch(Exception e102) { proteinPercent = "0%"; }
+       catch(Exception e) { proteinPercent = "0%"; }
        
        
        totalFats += campos[19].trim();
        
        try {
        totalFatsPercent +=  Math.round((Double.parseDouble(totalFats.replace(",", ".").trim()))/0.65) + "%";
-       } catch(Exception e103) {totalFatsPercent=  "0%"; }
+       } catch(Exception e) {totalFatsPercent=  "0%"; }
        
        saturatedFats += campos[20].trim() ;
        
        try {
        saturatedPercent +=  Math.round((Double.parseDouble(saturatedFats.replace(",", ".").trim()))/0.2) + "%";
        }
-       catch(Exception e104)  { saturatedPercent = "0%" ; }
+       catch(Exception e)  { saturatedPercent = "0%" ; }
        
        transFats += campos[21].trim() ;
        
        try {
        transPercent +=  Math.round((Double.parseDouble(transFats.replace(",", ".").trim()))/0.02) + "%";
        }
-       catch(Exception e105) { transPercent = "0%" ; }
+       catch(Exception e) { transPercent = "0%" ; }
        
        fiber =  fiber + campos[22].trim() ;
        
        try {
        fiberPercent +=  Math.round((Double.parseDouble(fiber.replace(",", ".").trim()))/0.25) + "%";
-       }catch(Exception e106) { fiberPercent = "0%" ; }
+       }catch(Exception e) { fiberPercent = "0%" ; }
        
        sodium = sodium + campos[23].trim() ;
        
        try {
        sodiumPercent +=  Math.round((Double.parseDouble(sodium.replace(",", ".").trim()))/20) + "%";
-       } catch (Exception e107) { sodiumPercent = "0%" ; }
+       } catch (Exception e) { sodiumPercent = "0%" ; }
        
        totalSugars = totalSugars + campos[27].trim();
        
@@ -1279,7 +1279,7 @@ final class ProductRecord {
        
        try {
        addedSugarsPercent +=  Math.round((Double.parseDouble(addedSugars.replace(",", ".").trim()))/0.5) + "%";
-       } catch(Exception e108) {
+       } catch(Exception e) {
           
        addedSugarsPercent = "0%" ;
        
@@ -1305,11 +1305,11 @@ final class ProductRecord {
    
    
    
-  public static void writeSectionNumber(PreparedStatement ps, long i) throws SQLException {
+  public static void writeSectionNumber(PreparedStatement ps, long sectionNumber) throws SQLException {
             
           
-        ps.setLong(1,i);
-        ps.setString(2,"Seccion "+i);
+        ps.setLong(1,sectionNumber);
+        ps.setString(2,"Seccion "+sectionNumber);
         ps.execute();  
             
        
@@ -1317,10 +1317,10 @@ final class ProductRecord {
     }
   
   
-   public static void writeSectionText(PreparedStatement ps, long i, String text) throws SQLException  {
+   public static void writeSectionText(PreparedStatement ps, long sectionNumber, String text) throws SQLException  {
             
           
-        ps.setLong(1,i);
+        ps.setLong(1,sectionNumber);
         ps.setString(2,text);
         ps.execute();  
             
@@ -1840,11 +1840,11 @@ final class ProductRecord {
     
 
     
-    final boolean parseExtraField2(String lineo2) {
+    final boolean parseExtraField2(String line) {
         
         try {
-            extraField2Code =   Integer.parseInt(lineo2.substring(0, 4));   
-            extraField2Text =   lineo2.substring(4,lineo2.length()).replaceAll("\\s+", " ").replace("]","").trim();           
+            extraField2Code =   Integer.parseInt(line.substring(0, 4));   
+            extraField2Text =   line.substring(4,line.length()).replaceAll("\\s+", " ").replace("]","").trim();           
             return true;
         }
         catch(Exception ex) {
@@ -1852,11 +1852,11 @@ final class ProductRecord {
         } 
     }
     
-     final boolean parseExtraInfo(String lineie2) {
+     final boolean parseExtraInfo(String line) {
        
          try {
-          extraInfoCode = Integer.parseInt(lineie2.substring(0,4));
-          extraInfoText = lineie2.substring(4, lineie2.length()).replaceAll("\\s+", " ").replace("]", "").trim();
+          extraInfoCode = Integer.parseInt(line.substring(0,4));
+          extraInfoText = line.substring(4, line.length()).replaceAll("\\s+", " ").replace("]", "").trim();
          }
          catch (Exception ex) 
          {
