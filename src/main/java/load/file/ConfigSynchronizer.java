@@ -53,7 +53,7 @@ public class ConfigSynchronizer {
      * Every callback method is invoked on the Swing event thread via invokeLater.
      */
     public interface SyncProgressCallback {
-        void onProgress(String currentIp, int completed, int total);
+        void onProgress(String message, int completed, int total);
 
         void onComplete(boolean success, String message);
 
@@ -144,8 +144,6 @@ public class ConfigSynchronizer {
                 // any task completes.
                 reportProgress(ResourceBundle.getBundle("load/file/Bundle")
                         .getString("Iniciando sincronización..."), 0, totalTasks);
-
-                CustomLogger logger = CustomLogger.getInstance();
 
                 // 1. Validar todas las conexiones de origen
                 Set<String> validatedSourceIps = new HashSet<>();
@@ -685,9 +683,9 @@ public class ConfigSynchronizer {
                                         executionSummary.add(" " + destinationIp + ": Error SQL - " + e.getMessage());
                                     }
 
-                                    // The local CustomLogger is flushed after every destination
+                                    // The CustomLogger is flushed after every destination
                                     // pair, whether it succeeded or failed.
-                                    logger.flushLogs();
+                                    customLogger.flushLogs();
 
                                 } catch (Exception e) {
                                     hasErrors = true;

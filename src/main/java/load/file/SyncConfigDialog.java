@@ -48,10 +48,10 @@ public class SyncConfigDialog extends javax.swing.JDialog implements ConfigSynch
 
     // ConfigSynchronizer llama a estos métodos en el hilo de Swing.
     @Override
-    public void onProgress(String currentIp, int completed, int total) {
+    public void onProgress(String message, int completed, int total) {
         pbProgreso.setMaximum(total);
         pbProgreso.setValue(completed);
-        appendLine("[" + completed + "/" + total + "] " + currentIp);
+        appendLine("[" + completed + "/" + total + "] " + message);
     }
 
     @Override

@@ -125,8 +125,8 @@ class ConfigSynchronizerTest {
         volatile boolean success;
         volatile String summary;
 
-        public void onProgress(String currentIp, int completed, int total) {
-            events.add("progress " + completed + "/" + total + " " + currentIp);
+        public void onProgress(String message, int completed, int total) {
+            events.add("progress " + completed + "/" + total + " " + message);
         }
 
         public void onSuccess(String operation, String message) {
