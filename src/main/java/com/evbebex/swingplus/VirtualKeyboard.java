@@ -1079,7 +1079,6 @@ public class VirtualKeyboard extends javax.swing.JDialog {
     protected void fireActionPerformed(ActionEvent event)
     {
         Object[] listeners = listenerList.getListenerList();
-        ActionEvent e=null;
         for (int i = listeners.length-2; i>=0; i-=2) {
             if (listeners[i]==ActionListener.class) {
                 ((ActionListener)listeners[i+1]).actionPerformed(event);
