@@ -7,7 +7,6 @@ import com.evbebex.swingplus.ModalResult;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
@@ -143,11 +142,11 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
         return modalResult;
     }
 
-    public boolean getImportType() {
+    public boolean isImportOnlyPrices() {
         return bImportOnlyPrices;
     }
 
-    public boolean getImportFile() {
+    public boolean isImportUpdatesFile() {
         return bImportUpdates;
     }
     
@@ -201,12 +200,12 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
             btnImport.setEnabled(true);
         }
         lstScales.setModel(model);
-        int size = model.getSize()-1;
-        if(size>=0){
+        int lastIndex = model.getSize()-1;
+        if(lastIndex>=0){
             try {
                 // Selecting every row fires the selection listener, so for the department file
                 // type the map is pruned and checkboxes are cleared here.
-                lstScales.setSelectionInterval(0, size); // Seleccionar todos los índices de 0 a tamaño-1
+                lstScales.setSelectionInterval(0, lastIndex); // Seleccionar todos los índices de 0 a tamaño-1
             } catch (Exception el){}
         }
         lstScales.revalidate();
@@ -221,7 +220,6 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
         // below show it.
         chkFullImport.setVisible(false);
         chkFullImport.setSelected(false);
-        chkFullImport.setVisible(false);
         if (ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.ITENS_MGV.toString()) ||
                 ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.ITENS_MGV_DEPTO.toString()) ||    
                 ConfigFile.getFiletype().toString().equalsIgnoreCase(ConfigFile.FileType.SYSTELRDC429.toString()) ||
@@ -443,44 +441,44 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 btnEditActionPerformed(evt);
             }
         });
-        java.awt.GridBagConstraints gridBagConstraints_1 = new java.awt.GridBagConstraints();
-        gridBagConstraints_1.gridx = 1;
-        gridBagConstraints_1.gridy = 0;
-        gridBagConstraints_1.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        gridBagConstraints_1.anchor = java.awt.GridBagConstraints.PAGE_END;
-        gridBagConstraints_1.weightx = 1.0;
-        jpDeptos.add(btnEdit, gridBagConstraints_1);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.PAGE_END;
+        gridBagConstraints.weightx = 1.0;
+        jpDeptos.add(btnEdit, gridBagConstraints);
 
         lblDeptos.setText(bundle.getString("ChooseDevices.lblDeptos.text")); // NOI18N
-        java.awt.GridBagConstraints gridBagConstraints_0 = new java.awt.GridBagConstraints();
-        gridBagConstraints_0.gridx = 0;
-        gridBagConstraints_0.gridy = 0;
-        gridBagConstraints_0.fill = java.awt.GridBagConstraints.BOTH;
-        gridBagConstraints_0.anchor = java.awt.GridBagConstraints.FIRST_LINE_START;
-        jpDeptos.add(lblDeptos, gridBagConstraints_0);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.FIRST_LINE_START;
+        jpDeptos.add(lblDeptos, gridBagConstraints);
 
-        GridBagConstraints gridBagConstraints_9 = new java.awt.GridBagConstraints();
-        gridBagConstraints_9.gridx = 0;
-        gridBagConstraints_9.gridy = 1;
-        gridBagConstraints_9.gridwidth = 2;
-        gridBagConstraints_9.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        gridBagConstraints_9.anchor = java.awt.GridBagConstraints.PAGE_START;
-        gridBagConstraints_9.weightx = 1.0;
-        jpDeptos.add(jSeparator9, gridBagConstraints_9);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.gridwidth = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.PAGE_START;
+        gridBagConstraints.weightx = 1.0;
+        jpDeptos.add(jSeparator9, gridBagConstraints);
 
         jspDeptos.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
         jpCheckbox.setLayout(new javax.swing.BoxLayout(jpCheckbox, javax.swing.BoxLayout.PAGE_AXIS));
         jspDeptos.setViewportView(jpCheckbox);
 
-        java.awt.GridBagConstraints gridBagConstraints_3 = new java.awt.GridBagConstraints();
-        gridBagConstraints_3.gridx = 0;
-        gridBagConstraints_3.gridy = 2;
-        gridBagConstraints_3.gridwidth = 2;
-        gridBagConstraints_3.fill = java.awt.GridBagConstraints.BOTH;
-        gridBagConstraints_3.weightx = 1.0;
-        gridBagConstraints_3.weighty = 1.0;
-        jpDeptos.add(jspDeptos, gridBagConstraints_3);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.gridwidth = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        jpDeptos.add(jspDeptos, gridBagConstraints);
 
         btnSave.setFont(new java.awt.Font("Calibri", 0, 14)); // NOI18N
         btnSave.setText(bundle.getString("ChooseDevices.btnSave.text")); // NOI18N
@@ -492,23 +490,23 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 btnSaveActionPerformed(evt);
             }
         });
-        java.awt.GridBagConstraints gridBagConstraints_4 = new java.awt.GridBagConstraints();
-        gridBagConstraints_4.gridx = 0;
-        gridBagConstraints_4.gridy = 3;
-        gridBagConstraints_4.gridwidth = 2;
-        gridBagConstraints_4.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        gridBagConstraints_4.anchor = java.awt.GridBagConstraints.PAGE_END;
-        gridBagConstraints_4.weightx = 1.0;
-        jpDeptos.add(btnSave, gridBagConstraints_4);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 3;
+        gridBagConstraints.gridwidth = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.PAGE_END;
+        gridBagConstraints.weightx = 1.0;
+        jpDeptos.add(btnSave, gridBagConstraints);
 
-        java.awt.GridBagConstraints gridBagConstraints_5 = new java.awt.GridBagConstraints();
-        gridBagConstraints_5.gridx = 1;
-        gridBagConstraints_5.gridy = 0;
-        gridBagConstraints_5.fill = java.awt.GridBagConstraints.BOTH;
-        gridBagConstraints_5.weightx = 1.0;
-        gridBagConstraints_5.weighty = 1.0;
-        gridBagConstraints_5.insets = new java.awt.Insets(8, 0, 8, 8);
-        jPanel6.add(jpDeptos, gridBagConstraints_5);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        gridBagConstraints.insets = new java.awt.Insets(8, 0, 8, 8);
+        jPanel6.add(jpDeptos, gridBagConstraints);
 
         jPanel3.setLayout(new java.awt.GridLayout(20, 0));
 
@@ -555,23 +553,23 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
         jPanel3.add(optTodosLosDatos);
         jPanel3.add(jSeparator8);
 
-        java.awt.GridBagConstraints gridBagConstraints_6 = new java.awt.GridBagConstraints();
-        gridBagConstraints_6.gridx = 1;
-        gridBagConstraints_6.gridy = 0;
-        gridBagConstraints_6.fill = java.awt.GridBagConstraints.BOTH;
-        gridBagConstraints_6.weightx = 1.0;
-        gridBagConstraints_6.weighty = 1.0;
-        gridBagConstraints_6.insets = new java.awt.Insets(8, 0, 8, 8);
-        jPanel6.add(jPanel3, gridBagConstraints_6);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        gridBagConstraints.insets = new java.awt.Insets(8, 0, 8, 8);
+        jPanel6.add(jPanel3, gridBagConstraints);
 
         jPanel7.setOpaque(false);
-        java.awt.GridBagConstraints gridBagConstraints_7 = new java.awt.GridBagConstraints();
-        gridBagConstraints_7.gridx = 1;
-        gridBagConstraints_7.gridy = 0;
-        gridBagConstraints_7.fill = java.awt.GridBagConstraints.BOTH;
-        gridBagConstraints_7.weightx = 1.0;
-        gridBagConstraints_7.weighty = 1.0;
-        jPanel6.add(jPanel7, gridBagConstraints_7);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        jPanel6.add(jPanel7, gridBagConstraints);
 
         jPanel1.add(jPanel6, java.awt.BorderLayout.CENTER);
 
@@ -589,11 +587,11 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 chkFullImportActionPerformed(evt);
             }
         });
-        java.awt.GridBagConstraints gridBagConstraints_8 = new java.awt.GridBagConstraints();
-        gridBagConstraints_8.fill = java.awt.GridBagConstraints.HORIZONTAL;
-        gridBagConstraints_8.anchor = java.awt.GridBagConstraints.LINE_START;
-        gridBagConstraints_8.insets = new java.awt.Insets(5, 5, 5, 220);
-        jPanel5.add(chkFullImport, gridBagConstraints_8);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.LINE_START;
+        gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 220);
+        jPanel5.add(chkFullImport, gridBagConstraints);
 
         btnConfig.setIcon(new javax.swing.ImageIcon(getClass().getResource("/org/dsd/icons/settings21.png"))); // NOI18N
         btnConfig.setText(bundle.getString("ChooseDevices.btnConfig.text")); // NOI18N
@@ -602,11 +600,11 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 btnConfigActionPerformed(evt);
             }
         });
-        java.awt.GridBagConstraints gridBagConstraints_2 = new java.awt.GridBagConstraints();
-        gridBagConstraints_2.gridx = 1;
-        gridBagConstraints_2.gridy = 0;
-        gridBagConstraints_2.insets = new java.awt.Insets(5, 5, 5, 50);
-        jPanel5.add(btnConfig, gridBagConstraints_2);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 50);
+        jPanel5.add(btnConfig, gridBagConstraints);
 
         btnCancel.setText(bundle.getString("ChooseDevices.btnCancel.text")); // NOI18N
         btnCancel.setPreferredSize(new java.awt.Dimension(100, 42));
@@ -615,9 +613,9 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 btnCancelActionPerformed(evt);
             }
         });
-        java.awt.GridBagConstraints gridBagConstraints_12 = new java.awt.GridBagConstraints();
-        gridBagConstraints_12.insets = new java.awt.Insets(5, 5, 5, 5);
-        jPanel5.add(btnCancel, gridBagConstraints_12);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);
+        jPanel5.add(btnCancel, gridBagConstraints);
 
         btnImport.setText(bundle.getString("ChooseDevices.btnImport.text")); // NOI18N
         btnImport.setEnabled(false);
@@ -627,10 +625,10 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                 btnImportActionPerformed(evt);
             }
         });
-        java.awt.GridBagConstraints gridBagConstraints_13 = new java.awt.GridBagConstraints();
-        gridBagConstraints_13.anchor = java.awt.GridBagConstraints.LINE_END;
-        gridBagConstraints_13.insets = new java.awt.Insets(5, 5, 5, 5);
-        jPanel5.add(btnImport, gridBagConstraints_13);
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.LINE_END;
+        gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);
+        jPanel5.add(btnImport, gridBagConstraints);
 
         jPanel1.add(jPanel5, java.awt.BorderLayout.SOUTH);
 
@@ -1025,14 +1023,13 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
         try {        
             int[] selectedIndices = lstScales.getSelectedIndices();
             String cadena = null;            
-            String dispositivos = null;
             if(selectedIndices.length<=0)
                 return; 
-            String Device="";
+            String dispositivos="";
             for (int i = 0; i < selectedIndices.length; i++) {                                         
                 String itemValue = ((Utils.ListItemDevices) lstScales.getSelectedValues()[i]).getValue();
                 String numeroDispositivo = itemValue.substring(0,itemValue.indexOf("|"));
-                Device = Device + "\n" + numeroDispositivo;
+                dispositivos = dispositivos + "\n" + numeroDispositivo;
                 // Each selected device gets the same checked departments, replacing what it had.
                 if (!ChooseDevices.map_DeptoMGV.containsKey(numeroDispositivo))
                     ChooseDevices.map_DeptoMGV.put(numeroDispositivo, new ArrayList<>());
@@ -1046,9 +1043,6 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
                         cadena += checkBox.getText() + " - ";
                     }                    
                 } 
-                // dispositivos starts as null and is never read; Device holds the list shown to
-                // the user.
-                dispositivos = dispositivos + "\n" + numeroDispositivo;
             } 
             try {
                 // Drops the trailing " - " separator; with nothing checked lastIndexOf returns -1,
@@ -1061,7 +1055,7 @@ public class ChooseDevices extends JDialog implements LocaleChangeListener {
             MainApp.loadMapDeptoMGV();
             MainApp.showMessage(LocaleUtil.getMessage("Atención."),
                     ResourceBundle.getBundle("load/file/Bundle").getString("ChooseDevices.lblDeptos.text")+" "+cadena+"\n"
-                    +ResourceBundle.getBundle("load/file/Bundle").getString("Actualizados")+Device);
+                    +ResourceBundle.getBundle("load/file/Bundle").getString("Actualizados")+dispositivos);
         } catch (Exception ex){
             System.err.println(ex);
         }

@@ -69,7 +69,7 @@ public class MainApp {
 
         if (chooseDev.getModalResult() == ModalResult.YES) {
             String summary = FileLoader.importDevices(chooseDev.getDevicesSelected(),
-                    chooseDev.getImportType(), chooseDev.getImportFile());
+                    chooseDev.isImportOnlyPrices(), chooseDev.isImportUpdatesFile());
             CustomLogger.getInstance().flushLogs();
             long seconds = (new DateTime().getMillis() - timeStart.getMillis()) / 1000;
             showMessage(LocaleUtil.getMessage("Atención."), summary + "\n"

@@ -133,14 +133,14 @@ class SettingsTest {
         Path file = writeSettings(dir, "filetype=ITENS_MGV", "modeimport=0", "language=es", "scales=1|Balanza 1|/127.0.0.2");
         Thread main = startMain(file);
         ChooseDevices cd = MainApp.chooseDev;
-        assertTrue(cd.getImportType());
+        assertTrue(cd.isImportOnlyPrices());
         assertFalse(ChooseDevices.getSelectedOptTodosLosDatos());
         saveImportMode(0);
-        assertFalse(cd.getImportType());
-        assertFalse(cd.getImportFile(), "the full file stays chosen after Settings");
+        assertFalse(cd.isImportOnlyPrices());
+        assertFalse(cd.isImportUpdatesFile(), "the full file stays chosen after Settings");
         assertTrue(ChooseDevices.getSelectedOptTodosLosDatos());
         saveImportMode(1);
-        assertTrue(cd.getImportType());
+        assertTrue(cd.isImportOnlyPrices());
         assertFalse(ChooseDevices.getSelectedOptTodosLosDatos());
         cancelMain(main);
     }
