@@ -37,9 +37,8 @@ import javax.swing.text.View;
  */
 public class UpperVerticalButtonUI extends MetalButtonUI {
 	
-	protected MiListener miml;
+	protected MiListener listener;
 	protected boolean oldOpaque;	
-	private Graphics2D graphics2D = null;
 	
 	public static ComponentUI createUI(JComponent b) {
 	    return new UpperVerticalButtonUI();
@@ -59,17 +58,17 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 	    
     public void installListeners(AbstractButton c) {
         super.installListeners(c);
-        miml= new MiListener(c);
-        c.addMouseListener(miml);
-        c.addPropertyChangeListener(miml);
-        c.addFocusListener(miml);
+        listener= new MiListener(c);
+        c.addMouseListener(listener);
+        c.addPropertyChangeListener(listener);
+        c.addFocusListener(listener);
     }		
 	    
     protected void uninstallListeners(AbstractButton c) {
         super.uninstallListeners(c);
-        c.removeMouseListener(miml);
-        c.removePropertyChangeListener(miml);
-        c.removeFocusListener(miml);
+        c.removeMouseListener(listener);
+        c.removePropertyChangeListener(listener);
+        c.removeFocusListener(listener);
     }
 
     protected void paintButtonPressed(Graphics g, AbstractButton b) {
@@ -107,24 +106,20 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
     @Override
     public void paint(Graphics g, JComponent c) {
     	Graphics2D g2 = (Graphics2D) g;
-    	// Kept in a field so the rotation and its undo at the end use the same graphics object.
-    	graphics2D = g2;
-    	
         AbstractButton b = (AbstractButton) c; 
         ButtonModel model = b.getModel();
         Dimension size = b.getSize();
 
         FontMetrics fm = g.getFontMetrics();
-        int iconTextGap =((AbstractButton) c).getIconTextGap();
+        int iconTextGap =b.getIconTextGap();
         // offset applied to icon and text while pressed or rolled over
-        int prop = 0;
+        int pressOffset = 0;
 
         Rectangle viewRect = new Rectangle(size);
         Rectangle iconRect = new Rectangle();
         Rectangle textRect = new Rectangle();
 	        
-	    Color background = UpperEssentialLookAndFeel.getWhite();
-	    Color foreground = UpperEssentialLookAndFeel.getBlack();
+	    Color textColor = UpperEssentialLookAndFeel.getWhite();
 	        
         // layout the text and icon
         String text = SwingUtilities.layoutCompoundLabel(fm, b.getText(), b.getIcon(), b.getVerticalAlignment(),
@@ -139,17 +134,14 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
         // rotation.
         Shape clipShape = new RoundRectangle2D.Float(0, 0, c.getHeight(), c.getWidth(), 0f, 0f);
         
-        JComponent comp = (JComponent) c;
         RoundRectangle2D.Float background2D = new RoundRectangle2D.Float(); 
 		background2D.x = 0; 
 		background2D.y = 0; 
-		background2D.width = comp.getHeight();
-		background2D.height = comp.getWidth(); 
+		background2D.width = c.getHeight();
+		background2D.height = c.getWidth(); 
 		background2D.arcwidth = 0f; 
 		background2D.archeight = 0f;
 
-		Shape clipShape2 = background2D;
-        
 		Rectangle r = new Rectangle();
         Insets i = c.getInsets(new Insets(0,0,0,0));
         r.x = i.left;
@@ -170,13 +162,13 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
         textRect.y = 0;
         textRect.x = 0;
         
-        AffineTransform af = graphics2D.getTransform();
+        AffineTransform af = g2.getTransform();
         
         // A rotation of -90 degrees followed by a shift of -height brings the rotated area back
         // into view. For a 30x120 button, the point (0,0) of the rotated space lands at the
         // bottom-left corner.
-        graphics2D.rotate(Math.PI * -0.5D);
-        graphics2D.translate(-c.getHeight(), 0);
+        g2.rotate(Math.PI * -0.5D);
+        g2.translate(-c.getHeight(), 0);
         
         // The toolbar fill uses the full component size, and it is drawn after rotation, so its
         // width and height are swapped in the rotated space.
@@ -184,21 +176,21 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
         	//region background
 			if (model.isPressed() || model.isSelected()) {
 				g2.setColor(UpperEssentialLookAndFeel.getControlDarkShadow());
-				g2.fill(clipShape2);
+				g2.fill(background2D);
 			} else if (model.isRollover() || (model.isPressed() || b.isSelected())) {
 				
 				g2.setColor(UpperEssentialLookAndFeel.getPrimaryControl());
-				g2.fill(clipShape2);
+				g2.fill(background2D);
 			} else if (!model.isEnabled()) {
 				g2.setColor(UpperEssentialLookAndFeel.getControlDisabled());
-				g2.fill(clipShape2);
+				g2.fill(background2D);
 			}
 			//endregion background
 			
 			// region children animation
 			
 			if (b.isFocusOwner() && b.isFocusPainted()) {
-				FlatPaintUtils.drawRoundBorderStroked(graphics2D,
+				FlatPaintUtils.drawRoundBorderStroked(g2,
 						0, 0, b.getHeight(),
 						b.getWidth(), 8, 8,
 						UpperEssentialLookAndFeel.getFocusColor(), 2f);
@@ -208,11 +200,11 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
         //region background
 		if (!oldOpaque) {
 			if (!model.isEnabled()) {
-				background = UpperEssentialLookAndFeel.getControlHighlight();
+				textColor = UpperEssentialLookAndFeel.getControlHighlight();
 			} else {
-				background = c.getForeground();
+				textColor = c.getForeground();
 			}
-			g2.setColor(background);
+			g2.setColor(textColor);
 		} else {
 			// Later drawing is clipped to the background shape, and the clip stays in place until
 			// paint returns.
@@ -224,19 +216,19 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 			if (model.isPressed() || model.isSelected()) {
 				// Icon and text shift by 2 pixels while pressed or selected and by 1 pixel on
 				// rollover. The icon only shifts when it is both pressed and armed.
-				prop = 2;
+				pressOffset = 2;
 				g2.setColor(UpperEssentialLookAndFeel.getBlack());
-				background = UpperEssentialLookAndFeel.getWhite();
+				textColor = UpperEssentialLookAndFeel.getWhite();
 			} else if (model.isRollover()) {
-				prop = 1;
+				pressOffset = 1;
 				g2.setColor(UpperEssentialLookAndFeel.getPrimaryControl());
-				background = UpperEssentialLookAndFeel.getWhite();
+				textColor = UpperEssentialLookAndFeel.getWhite();
 			} else if (!model.isEnabled()) {
 				g2.setColor(UpperEssentialLookAndFeel.getControlDisabled());
-				background = UpperEssentialLookAndFeel.getHighlightedTextColor();
+				textColor = UpperEssentialLookAndFeel.getHighlightedTextColor();
 			} else {
 			   	g2.setColor(c.getBackground());
-			   	background = c.getForeground();
+			   	textColor = c.getForeground();
 			}
 
         	g2.fill(clipShape);
@@ -246,7 +238,7 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 		//region children animation
 		 
 		if (b.isFocusOwner() && b.isFocusPainted()) {
-			FlatPaintUtils.drawRoundBorderStroked(graphics2D,
+			FlatPaintUtils.drawRoundBorderStroked(g2,
 					3, 3, b.getHeight() - 6,
 					b.getWidth() - 6, 2, 2,
 					UpperEssentialLookAndFeel.getFocusColor(), 2f);
@@ -275,7 +267,7 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 			}
 
 			if (model.isPressed() && model.isArmed()) {
-				icon.paintIcon(c, g, iconRect.x + prop, iconRect.y + prop);
+				icon.paintIcon(c, g, iconRect.x + pressOffset, iconRect.y + pressOffset);
 			} else {
 				icon.paintIcon(c, g, iconRect.x, iconRect.y);
 			}
@@ -285,18 +277,18 @@ public class UpperVerticalButtonUI extends MetalButtonUI {
 		
 		//region text
 
-		g2.setColor(background);
+		g2.setColor(textColor);
 
-		// HTML text is painted through a fresh view on every paint, without the prop offset.
+		// HTML text is painted through a fresh view on every paint, without the press offset.
 		if(b.getText() != null && b.getText().startsWith("<html>")){
 			 View v = BasicHTML.createHTMLView(c, b.getText());
 				v.paint(g2, textRect);
 		} else {
-			BasicGraphicsUtils.drawString(g2,text,model.getMnemonic(),textRect.x + prop, textRect.y + fm.getAscent() + prop);
+			BasicGraphicsUtils.drawString(g2,text,model.getMnemonic(),textRect.x + pressOffset, textRect.y + fm.getAscent() + pressOffset);
 		}
 		
 		//endregion
-		graphics2D.setTransform(af);
+		g2.setTransform(af);
     }
     
     private static RoundRectangle2D.Float createBackgroundShape(JComponent c){
