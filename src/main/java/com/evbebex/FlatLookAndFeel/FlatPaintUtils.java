@@ -97,11 +97,10 @@ final class FlatPaintUtils {
 	  // Any failure, including a missing resource that gives a null stream, is printed and returns
 	  // null instead of an icon.
 	  try { 
-	  ImageIcon image = new ImageIcon(Toolkit.getDefaultToolkit() 
+	  return new ImageIcon(Toolkit.getDefaultToolkit() 
 	  .createImage( 
 	  FlatPaintUtils.readStream( 
 	  UpperEssentialLookAndFeel.class.getResourceAsStream(name)))); 
-	  return image; 
 	  } catch(Exception e) { 
 	  e.printStackTrace(); 
 	  System.out.println("No se puede cargar el recurso " + name); 
@@ -275,7 +274,7 @@ final class FlatPaintUtils {
 		return new ImageIcon( scaledImage );
 	}
 	
-	static int getMenuOpacity2(){
+	static int getMenuOpacity(){
 		int resultado = 195;
 		try {
 		// A theme that is not an UpperTheme, or any error while reading it, falls back to an
@@ -288,7 +287,7 @@ final class FlatPaintUtils {
 		return resultado;
 	}
 
-	static int getFrameOpacity2(){
+	static int getFrameOpacity(){
 		int resultado = 180;
 		try {
 		// A theme that is not an UpperTheme, or any error while reading it, falls back to an

@@ -176,7 +176,7 @@ public class UpperBorders
 			marco.subtract( new Area( new Rectangle( x + GROSOR, y + GROSOR, w - 2 * GROSOR, h - 2 * GROSOR ) ) );
 			Graphics2D g2 = (Graphics2D) g.create();
 			g2.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
-			g2.setColor( FlatPaintUtils.withAlpha( color, FlatPaintUtils.getFrameOpacity2() ) );
+			g2.setColor( FlatPaintUtils.withAlpha( color, FlatPaintUtils.getFrameOpacity() ) );
 			g2.fill( marco );
 			g2.dispose();
 			FlatPaintUtils.drawRoundBorder( g, x, y, w, h, ARCO, ARCO, color.darker() );

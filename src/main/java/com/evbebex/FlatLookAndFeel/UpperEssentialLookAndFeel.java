@@ -10,6 +10,7 @@ import java.util.Properties;
 
 import javax.swing.BorderFactory;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
@@ -352,7 +353,7 @@ public class UpperEssentialLookAndFeel extends MetalLookAndFeel{
         // Uses TextField.inactiveBackground after it was blended with white above, if that block
         // succeeded.
         table.put("ToolTip.background",FlatPaintUtils.blendColors(getFocusColor(),(Color)table.get("TextField.inactiveBackground")));
-        table.put("ToolTip.font",(Font)table.get("Menu.font"));
+        table.put("ToolTip.font",table.get("Menu.font"));
         
         /**** Colorcillo para las cabeceras de las tablas, pestanas, botones Az****/
         table.put("Button.background",getControlHighlight());
@@ -422,8 +423,7 @@ public class UpperEssentialLookAndFeel extends MetalLookAndFeel{
         
         table.put("Spinner.nextIcon",FlatPaintUtils.loadIcon("/Mages/navigation_next_item.png"));
         table.put("Spinner.previousIcon",FlatPaintUtils.loadIcon("/Mages/navigation_previous_item.png"));
-        // 0 is SwingConstants.CENTER.
-        table.put("Spinner.editorAlignment", 0);
+        table.put("Spinner.editorAlignment", SwingConstants.CENTER);
         /**** Los iconillos de los OptionPanes ****/
         table.put("OptionPane.errorIcon",FlatPaintUtils.loadIcon("/Mages/Error.png"));
         table.put("OptionPane.informationIcon",FlatPaintUtils.loadIcon("/Mages/Inform.png"));

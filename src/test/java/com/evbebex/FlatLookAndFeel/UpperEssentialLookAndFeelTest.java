@@ -162,7 +162,7 @@ class UpperEssentialLookAndFeelTest {
         System.setProperty("upper.frameOpacity", "90");
         UIManager.setLookAndFeel(new UpperEssentialLookAndFeel(false));
         assertEquals(new Color(0x123456), selection());
-        assertEquals(90, FlatPaintUtils.getFrameOpacity2());
+        assertEquals(90, FlatPaintUtils.getFrameOpacity());
         assertEquals(fromFile("upper.s3"), control());
     }
 }
