@@ -40,7 +40,7 @@ public class JKinecticScroll {
     private static final WeakHashMap<JScrollPane, MouseEventListener> listeners =
             new WeakHashMap<JScrollPane, MouseEventListener>();
 
-    private static final AWTEventListener awtevtlis = createAWTWindowListener();
+    private static final AWTEventListener mouseEventForwarder = createMouseEventForwarder();
 
     /**
      * Installs the kinetic move behavior in the specified JScrollPane.
@@ -52,8 +52,8 @@ public class JKinecticScroll {
         // Toolkit-wide, so it sees mouse events of every component. Events are routed to a pane
         // only through the listeners map. The one shared listener is added once: the toolkit
         // does not add a listener it already holds again.
-        Toolkit.getDefaultToolkit().addAWTEventListener(awtevtlis, AWTEvent.MOUSE_EVENT_MASK);
-        Toolkit.getDefaultToolkit().addAWTEventListener(awtevtlis, AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        Toolkit.getDefaultToolkit().addAWTEventListener(mouseEventForwarder, AWTEvent.MOUSE_EVENT_MASK);
+        Toolkit.getDefaultToolkit().addAWTEventListener(mouseEventForwarder, AWTEvent.MOUSE_MOTION_EVENT_MASK);
         listeners.put(p, new MouseEventListener(p));
         
         // Touch sizing of the view: 42 px rows for tables and lists, 16 pt font with the same name
@@ -73,8 +73,7 @@ public class JKinecticScroll {
             // autoscroll.
             itm.setAutoscrolls(false);
             Font f=itm.getFont();
-            Font nf=new Font(f.getFontName(),f.getStyle(),16);
-            itm.setFont(nf);
+            itm.setFont(new Font(f.getFontName(),f.getStyle(),16));
         }
     }
 
@@ -110,13 +109,13 @@ public class JKinecticScroll {
         }
     }
 
-    private static AWTEventListener createAWTWindowListener() {
+    private static AWTEventListener createMouseEventForwarder() {
         return new AWTEventListener() {
             @Override
             public void eventDispatched(AWTEvent awte) {
                 // The cast holds because only mouse and mouse motion masks were registered.
                 MouseEvent event = (MouseEvent) awte;
-                JScrollPane comp = checkForScrollPanel(event.getComponent());
+                JScrollPane comp = findRegisteredScrollPane(event.getComponent());
                 if (comp != null) {
                     doDispatchEvent(event, comp);
                 }
@@ -128,17 +127,17 @@ public class JKinecticScroll {
      * Walks up the parents to the nearest JScrollPane. An unregistered inner pane stops the
      * search, so an enclosing registered pane gets no events.
      */
-    private static JScrollPane checkForScrollPanel(Component comp) {
+    private static JScrollPane findRegisteredScrollPane(Component comp) {
         if (comp instanceof JScrollPane) {
             synchronized (listeners) {
-                return listeners.containsKey((JScrollPane) comp)
+                return listeners.containsKey(comp)
                         ? (JScrollPane) comp : null;
             }
         }
         comp = comp.getParent();
 
         if (comp != null) {
-            return checkForScrollPanel(comp);
+            return findRegisteredScrollPane(comp);
         }
         return null;
     }
