@@ -4,7 +4,6 @@ import com.evbebex.swingplus.MessageDialog;
 import com.evbebex.swingplus.ModalResult;
 
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
@@ -298,8 +297,8 @@ public class BaseCRUD<T> extends javax.swing.JPanel
             if (key instanceof IBaseEntity) return getRecordByID(((IBaseEntity)key).getID());
             // Only String and Long IDs are looked up. An Integer or other ID type returns null,
             // and the caller then starts a new record.
-            if (key instanceof String) return Common.getEntityManager().find(type, (String)key);
-            if (key instanceof Long) return Common.getEntityManager().find(type, (Long)key);
+            if (key instanceof String) return Common.getEntityManager().find(type, key);
+            if (key instanceof Long) return Common.getEntityManager().find(type, key);
             return null;
         }
 
@@ -319,7 +318,7 @@ public class BaseCRUD<T> extends javax.swing.JPanel
                     if (id instanceof String)
                     {
                         if (key instanceof String)
-                            { if (id.equals((String)key)) return i; }
+                            { if (id.equals(key)) return i; }
                         else if (key instanceof IBaseEntity)
                             { if (id.equals(((IBaseEntity)key).getID())) return i; }
                     }
@@ -328,7 +327,7 @@ public class BaseCRUD<T> extends javax.swing.JPanel
                         // String and Long IDs are compared with equals, so a Long row never
                         // matches an Integer key of the same value.
                         if (key instanceof Long)
-                            { if (id.equals((Long)key)) return i; }
+                            { if (id.equals(key)) return i; }
                         else if (key instanceof IBaseEntity)
                             { if (id.equals(((IBaseEntity)key).getID())) return i; }
                     }
@@ -687,7 +686,7 @@ public class BaseCRUD<T> extends javax.swing.JPanel
                         // message.
                         if (record!=null)
 			{
-                            MessageDialog dlg = new MessageDialog((Frame)null,ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.Atencion"),true);
+                            MessageDialog dlg = new MessageDialog(null,ResourceBundle.getBundle("com/evbebex/crud/Bundle").getString("Msg.Atencion"),true);
                             dlg.setFirstButtonVisible(true);
                             dlg.setThirdButtonVisible(true);
                             dlg.setSecondButtonText("NO");

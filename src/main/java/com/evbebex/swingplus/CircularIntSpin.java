@@ -278,7 +278,6 @@ public class CircularIntSpin extends javax.swing.JPanel {
      */
     public void setValue(int value) {
         // Neither checks min or max nor fires an action event; only button steps fire events.
-        int oldValue=this.value;
         this.value = value;
         valueLabel.setText(String.valueOf(value));
     }
